@@ -14,13 +14,13 @@ import android.widget.ImageView;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lantatix.scratch.R;
-import com.lantatix.scratch.ad.a.AdCallback;
-import com.lantatix.scratch.ad.b.AdEventHub;
-import com.lantatix.scratch.ad.b.AdLoader;
-import com.lantatix.scratch.ad.b.AdManagerHolder;
-import com.lantatix.scratch.base.TopBaseActivity;
-import com.lantatix.scratch.common.ActivityUtils;
-import com.lantatix.scratch.utils.DisplayUtils;
+import com.lantatix.scratch.ad.manager.AdCallback;
+import com.lantatix.scratch.ad.manager.AdEventHub;
+import com.lantatix.scratch.ad.manager.AdLoader;
+import com.lantatix.scratch.ad.manager.AdManagerHolder;
+import com.meldeno.base.TopBaseActivity;
+import app.core.router.Router;
+import app.core.util.DisplayUtils;
 
 import java.util.List;
 
@@ -44,11 +44,11 @@ public class InsertAdActivity extends TopBaseActivity {
      * Extras are read back in loadAd under the same keys.
      */
     public static void startInserAd(String codeId, String resolution, String adPosition) {
-        Intent intent = ActivityUtils.createIntent(InsertAdActivity.class.getName());
+        Intent intent = Router.createIntent(InsertAdActivity.class.getName());
         intent.putExtra("codeId", codeId);
         intent.putExtra("resolution", resolution);
         intent.putExtra("adPosition", adPosition);
-        ActivityUtils.startActivity(intent);
+        Router.startActivity(intent);
     }
 
     @Override

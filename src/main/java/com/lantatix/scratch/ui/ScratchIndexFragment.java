@@ -19,26 +19,26 @@ import android.widget.TextView;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lantatix.scratch.R;
 import com.lantatix.scratch.adapter.ScratchCardAdapter;
-import com.lantatix.scratch.ad.callback.AdCallback;
+import com.lantatix.scratch.ad.manager.AdCallback;
 import com.lantatix.scratch.ad.manager.AdManager;
 import com.lantatix.scratch.ad.manager.AdManagerHolder;
 import com.lantatix.scratch.ad.manager.AdLoader;
 import com.lantatix.scratch.ad.manager.AdSettingsManager;
 import com.lantatix.scratch.base.BaseFragment;
-import com.lantatix.scratch.base.adapter.BaseQuickAdapter;
-import com.lantatix.scratch.bean.AdConfig;
+import com.meldeno.base.adapter.BaseQuickAdapter;
+import com.meldeno.ad.bean.AdConfig;
+import com.meldeno.withdrawal.ui.PartExchangeActivity;
 import com.lantatix.scratch.bean.ScratchIndexBean;
-import com.lantatix.scratch.common.ActivityUtils;
-import com.lantatix.scratch.common.dialog.CommonDialog;
-import com.lantatix.scratch.common.decoration.SpaceItemDecoration;
-import com.lantatix.scratch.common.view.CommentTitleView;
+import app.core.router.Router;
+import com.meldeno.view.dialog.CommonDialog;
+import app.core.common.widget.SpaceItemDecoration;
+import com.meldeno.view.widget.CustomTitleView;
 import com.lantatix.scratch.contract.scratch.ScratchIndexView;
 import com.lantatix.scratch.presenter.ScratchIndexPresenter;
-import com.lantatix.scratch.utils.ScreenUtils;
+import app.core.util.DisplayUtils;
 import com.lantatix.scratch.utils.Logger;
-import com.lantatix.scratch.utils.DisplayUtils;
-import com.lantatix.scratch.utils.PrefsUtils;
-import com.lantatix.scratch.utils.ToastUtils;
+import app.core.util.SharedPrefs;
+import app.core.util.ToastUtils;
 
 import java.util.List;
 
@@ -90,8 +90,8 @@ public class ScratchIndexFragment extends BaseFragment<ScratchIndexPresenter> im
 
     @Override
     protected void initViews() {
-        CommentTitleView titleView = (CommentTitleView) findViewById(R.id.title_view);
-        titleView.setOnTitleClickListener(new CommentTitleView.OnTitleClickListener() {
+        CustomTitleView titleView = (CustomTitleView) findViewById(R.id.title_view);
+        titleView.setOnTitleClickListener(new CustomTitleView.OnTitleClickListener() {
             @Override
             public void onLeftClick(View v) {
                 super.onLeftClick(v);
@@ -103,7 +103,7 @@ public class ScratchIndexFragment extends BaseFragment<ScratchIndexPresenter> im
             @Override
             public void onRightClick(View v) {
                 super.onRightClick(v);
-                ActivityUtils.startActivity(CashExchangeActivity.class.getName());
+                Router.startActivity(PartExchangeActivity.class.getName());
             }
         });
         titleView.setBackVisibility(showBack ? View.VISIBLE : View.GONE);
@@ -131,7 +131,7 @@ public class ScratchIndexFragment extends BaseFragment<ScratchIndexPresenter> im
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(
                 getActivity(), LinearLayoutManager.VERTICAL, false));
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dp2px(16)));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dp2px(16)));
         mRecyclerView.setHasFixedSize(true);
 
         adapter = new ScratchCardAdapter(null);
@@ -146,7 +146,7 @@ public class ScratchIndexFragment extends BaseFragment<ScratchIndexPresenter> im
                         // out.
                         if (adConfig != null) {
                             if (hasVideoAd) {
-                                if (!PrefsUtils.getInstance().getBoolean("not_show_scratch_video_dialog", false)) {
+                                if (!SharedPrefs.getInstance().getBoolean("not_show_scratch_video_dialog", false)) {
                                     showVideoDialog(bean.getCode());
                                 } else {
                                     startScratch(bean.getCode());
@@ -169,9 +169,9 @@ public class ScratchIndexFragment extends BaseFragment<ScratchIndexPresenter> im
         // The empty-state area is stretched to fill the screen below the count row, less 252dp.
         // This only happens when the result is taller than 268dp; otherwise the layout height is
         // used.
-        int marginBottom = DisplayUtils.dpToPx(252);
+        int marginBottom = DisplayUtils.dp2px(252);
         int emptyHeight = DisplayUtils.getScreenHeight() - top - marginBottom;
-        if (emptyHeight > DisplayUtils.dpToPx(268)) {
+        if (emptyHeight > DisplayUtils.dp2px(268)) {
             ViewGroup.LayoutParams lp = emptyTimesLayout.getLayoutParams();
             lp.height = emptyHeight;
         }
@@ -419,7 +419,7 @@ public class ScratchIndexFragment extends BaseFragment<ScratchIndexPresenter> im
         }
         // The tips are shown only when the server flag is "1", the intro text is non-empty, and
         // the tips were not already shown on this device.
-        if (popupBean != null && "1".equals(popupBean.getIs_show()) && !PrefsUtils.getInstance().getBoolean("has_show_scratch_tips", false)) {
+        if (popupBean != null && "1".equals(popupBean.getIs_show()) && !SharedPrefs.getInstance().getBoolean("has_show_scratch_tips", false)) {
             final String intro = popupBean.getIntro();
             if (TextUtils.isEmpty(intro)) {
                 return;
@@ -431,7 +431,7 @@ public class ScratchIndexFragment extends BaseFragment<ScratchIndexPresenter> im
             if (getActivity() != null && !getActivity().isFinishing()) {
                 // The flag is saved before the dialog is shown, so the tips appear at most once
                 // per install, even if the dialog is never confirmed.
-                PrefsUtils.getInstance().putBoolean("has_show_scratch_tips", true);
+                SharedPrefs.getInstance().putBoolean("has_show_scratch_tips", true);
                 final CommonDialog dialog = CommonDialog.create(getActivity());
                 View contentView = LayoutInflater.from(getContext()).inflate(R.layout.sc_dialog_scratch_tips, null);
                 ((TextView) contentView.findViewById(R.id.tv_title)).setText(title);
@@ -444,9 +444,9 @@ public class ScratchIndexFragment extends BaseFragment<ScratchIndexPresenter> im
                         dialog.dismiss();
                     }
                 });
-                dialog.setContentLayout(contentView);
-                dialog.setBackCancelable(false);
-                dialog.setOutsideCancelable(false);
+                dialog.setContentView(contentView);
+                dialog.setCancelableFlag(false);
+                dialog.setCanceledOnTouchOutsideFlag(false);
                 dialog.show();
             }
         }
@@ -476,7 +476,7 @@ public class ScratchIndexFragment extends BaseFragment<ScratchIndexPresenter> im
                 public void onClick(View v) {
                     startScratch(code);
                     if (notShowTips.isSelected()) {
-                        PrefsUtils.getInstance().putBoolean("not_show_scratch_video_dialog", true);
+                        SharedPrefs.getInstance().putBoolean("not_show_scratch_video_dialog", true);
                     }
                     dialog.dismiss();
                 }
@@ -487,9 +487,9 @@ public class ScratchIndexFragment extends BaseFragment<ScratchIndexPresenter> im
                     dialog.dismiss();
                 }
             });
-            dialog.setContentLayout(contentView);
-            dialog.setBackCancelable(true);
-            dialog.setOutsideCancelable(true);
+            dialog.setContentView(contentView);
+            dialog.setCancelableFlag(true);
+            dialog.setCanceledOnTouchOutsideFlag(true);
             dialog.show();
         }
     }
@@ -560,7 +560,7 @@ public class ScratchIndexFragment extends BaseFragment<ScratchIndexPresenter> im
 
     @Override
     public void showRequestError(int code, String message) {
-        ToastUtils.showToast(message);
+        ToastUtils.show(message);
         closeProgressDialog();
         refreshLayout.setRefreshing(false);
         showErrorView(message);

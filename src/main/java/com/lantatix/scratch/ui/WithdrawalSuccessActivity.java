@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lantatix.scratch.R;
-import com.lantatix.scratch.base.BaseActivity;
-import com.lantatix.scratch.common.ActivityUtils;
-import com.lantatix.scratch.common.view.CommentTitleView;
+import com.meldeno.base.BaseActivity;
+import app.core.router.Router;
+import com.meldeno.view.widget.CustomTitleView;
 
 /**
  * Screen shown after a withdrawal succeeds. It displays optional HTML tips passed in through the
@@ -24,9 +24,9 @@ public class WithdrawalSuccessActivity extends BaseActivity {
      * layout's default text in place.
      */
     public static void startSuccessActivity(String tips) {
-        Intent intent = ActivityUtils.createIntent(WithdrawalSuccessActivity.class.getName());
+        Intent intent = Router.createIntent(WithdrawalSuccessActivity.class.getName());
         intent.putExtra("tips", tips);
-        ActivityUtils.startActivity(intent);
+        Router.startActivity(intent);
     }
 
     @Override
@@ -46,8 +46,8 @@ public class WithdrawalSuccessActivity extends BaseActivity {
             }
         });
 
-        CommentTitleView titleView = (CommentTitleView) findViewById(R.id.title_view);
-        titleView.setOnTitleClickListener(new CommentTitleView.OnTitleClickListener() {
+        CustomTitleView titleView = (CustomTitleView) findViewById(R.id.title_view);
+        titleView.setOnTitleClickListener(new CustomTitleView.OnTitleClickListener() {
             @Override
             public void onLeftClick(View v) {
                 super.onLeftClick(v);

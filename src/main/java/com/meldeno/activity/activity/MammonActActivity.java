@@ -15,18 +15,18 @@ import com.meldeno.activity.view.MammonRedDialog;
 import com.meldeno.activity.view.MammonSettlementDialog;
 import com.meldeno.ad.bean.AdConfig;
 import com.meldeno.base.BaseActivity;
-import com.meldeno.util.ScreenUtils;
+import app.core.util.DisplayUtils;
 import com.meldeno.view.dialog.CommonDialog;
 
 import core.app.activity.contract.RewardView;
-import core.app.activity.manager.CountDownManager;
+import app.core.activity.countdown.CountDownManager;
 import core.app.activity.presenter.RewardPresenter;
-import core.app.ad.api.AdApi;
+import app.core.ad.api.AdApi;
 import core.app.common.stat.AppUsageTimer;
 import core.app.launch.manager.JumpManager;
-import core.app.util.ToastUtils;
+import app.core.util.ToastUtils;
 
-import g.k.b_2;
+import rx.functions.Action1;
 
 import java.io.File;
 
@@ -66,7 +66,7 @@ public class MammonActActivity extends BaseActivity implements RewardView, View.
     @Override
     public void initViews() {
         View topBar = findViewById(R.id.rl_title_bar);
-        topBar.getLayoutParams().height = ScreenUtils.getStatusBarHeight(getContext());
+        topBar.getLayoutParams().height = DisplayUtils.getStatusBarHeight(getContext());
 
         findViewById(R.id.iv_close_act).setOnClickListener(this);
 
@@ -311,7 +311,7 @@ public class MammonActActivity extends BaseActivity implements RewardView, View.
                 }
             }
         });
-        failDialog.setCustomView(failView);
+        failDialog.setContentView(failView);
         // Back and outside touches cannot close it; only the two views with listeners do.
         failDialog.setCancelableFlag(false);
         failDialog.setCanceledOnTouchOutsideFlag(false);
@@ -351,7 +351,7 @@ public class MammonActActivity extends BaseActivity implements RewardView, View.
                 failDialog.dismiss();
             }
         });
-        failDialog.setCustomView(failView);
+        failDialog.setContentView(failView);
         failDialog.setCancelableFlag(false);
         failDialog.setCanceledOnTouchOutsideFlag(false);
         failDialog.show();
@@ -395,7 +395,7 @@ public class MammonActActivity extends BaseActivity implements RewardView, View.
                 finish();
             }
         });
-        failDialog.setCustomView(failView);
+        failDialog.setContentView(failView);
         failDialog.setCancelableFlag(false);
         failDialog.setCanceledOnTouchOutsideFlag(false);
         failDialog.show();
@@ -431,7 +431,7 @@ public class MammonActActivity extends BaseActivity implements RewardView, View.
         waitingForReturn = false;
         CountDownManager.getInstance().reset();
         // A null config or an empty ad source does nothing at all.
-        AdApi.getInstance().loadAd("财神爷", "16", "1", "1", "1", "1").A(new b_2<AdConfig>() {
+        AdApi.getInstance().loadAd("财神爷", "16", "1", "1", "1", "1").subscribe(new Action1<AdConfig>() {
             @Override
             public void call(AdConfig adConfig) {
                 if (adConfig != null && !TextUtils.isEmpty(adConfig.getAd_source())){

@@ -20,17 +20,17 @@ import com.meldeno.activity.view.FrameLayoutWithHole;
 import com.meldeno.base.TopBaseActivity;
 
 import core.app.activity.adapter.HbAdapter;
-import core.app.common.Router;
+import app.core.router.Router;
 import core.app.common.stat.Tracker;
-import core.app.common.decoration.SpaceItemDecoration;
-import core.app.util.DisplayUtils;
+import app.core.common.widget.SpaceItemDecoration;
+import app.core.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Full-screen newbie red packet screen. A mask with a hole frames the amount, and tapping the mask
- * opens PartJobActivity and closes this screen. The back key is blocked.
+ * opens NewbieTaskActivity and closes this screen. The back key is blocked.
  */
 public class NewbieHbActivity extends TopBaseActivity {
 
@@ -60,7 +60,7 @@ public class NewbieHbActivity extends TopBaseActivity {
         mask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Router.startActivity(PartJobActivity.class.getName(), "source", "newbie");
+                Router.startActivity(NewbieTaskActivity.class.getName(), "source", "newbie");
                 Tracker.getInstance().onEvent("newbies3_B-1");
                 finish();
             }
@@ -90,7 +90,7 @@ public class NewbieHbActivity extends TopBaseActivity {
             bean.setAvatar(icons[k]);
             list.add(bean);
         }
-        hbAdapter.j0(list);
+        hbAdapter.setNewData(list);
 
         ImageView arrow = findViewById(R.id.iv_newbie_arrow);
         // Built once. It repeats forever, so onDestroy cancels it and clears the field.

@@ -19,25 +19,25 @@ import com.meldeno.activity.bean.NewbiesTaskBean;
 import com.meldeno.base.BaseActivity;
 import com.meldeno.base.adapter.BaseQuickAdapter;
 import com.meldeno.index.ui.MainActivity;
-import com.meldeno.withdrawal.ui.WithdrawalActivity;
+import com.meldeno.withdrawal.ui.PartExchangeActivity;
 
 import core.app.AppSession;
 import core.app.activity.adapter.TaskAdapter;
-import core.app.activity.contract.TaskView;
-import core.app.activity.presenter.TaskPresenter;
-import core.app.common.Router;
+import app.core.activity.contract.NewbiesTask5View;
+import app.core.activity.presenter.NewbiesTask5Presenter;
+import app.core.router.Router;
 import core.app.common.stat.Tracker;
-import core.app.util.ToastUtils;
-import core.app.util.DisplayUtils;
+import app.core.util.ToastUtils;
+import app.core.util.DisplayUtils;
 
 /**
  * Newbie task list that reloads every time it comes to the front.
  */
-public class NewbieTaskActivity extends BaseActivity implements TaskView {
+public class NewbieTaskActivity extends BaseActivity implements NewbiesTask5View {
 
     public SwipeRefreshLayout refreshLayout;
     public TaskAdapter taskAdapter;
-    public TaskPresenter presenter;
+    public NewbiesTask5Presenter presenter;
     public String source;
 
     @Override
@@ -57,7 +57,7 @@ public class NewbieTaskActivity extends BaseActivity implements TaskView {
         });
 
         refreshLayout = findViewById(R.id.sfl_task_list);
-        refreshLayout.setColorSchemeColors(ContextCompat.getColor(this, com.bytedance.sdk.openadsdk.R.color.colorAccent));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorAccent));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -71,13 +71,13 @@ public class NewbieTaskActivity extends BaseActivity implements TaskView {
         recyclerView.setAdapter(taskAdapter);
         // Only rows whose clicked view carries a ListBean tag respond. The event number counts
         // from 1, so position 0 sends "XR_B1".
-        taskAdapter.m0(new BaseQuickAdapter.g_2() {
+        taskAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getTag() != null) {
                     NewbiesTaskBean.ListBean bean = (NewbiesTaskBean.ListBean)view.getTag();
-                    Router.openUrl(bean.getJump_url());
-                    Tracker.getInstance().onTaskEvent("XR_B" + (position + 1));
+                    Router.open(bean.getJump_url());
+                    Tracker.getInstance().onEvent("XR_B" + (position + 1));
                 }
             }
         });
@@ -88,7 +88,7 @@ public class NewbieTaskActivity extends BaseActivity implements TaskView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newbie_task_layout);
 
-        presenter = new TaskPresenter();
+        presenter = new NewbiesTask5Presenter();
         presenter.attachView(this);
 
     }
@@ -128,7 +128,7 @@ public class NewbieTaskActivity extends BaseActivity implements TaskView {
         taskLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // Minimum height is the screen height minus 262 dp. For example, a 2000 px screen at 3x
         // density gives 2000 - 786 = 1214 px.
-        int measureSpec = DisplayUtils.getScreenHeight(this) - DisplayUtils.dp2px(262);
+        int measureSpec = DisplayUtils.getScreenHeight() - DisplayUtils.dp2px(262);
         taskLayout.setMinimumHeight(measureSpec);
 
         TextView title = findViewById(R.id.tv_task_title);
@@ -140,7 +140,7 @@ public class NewbieTaskActivity extends BaseActivity implements TaskView {
             title.setText(result.getDemo_task().getTitle_1());
             desc.setVisibility(View.VISIBLE);
             desc.setText(result.getDemo_task().getTitle_2());
-            taskAdapter.j0(result.getDemo_task().getList());
+            taskAdapter.setNewData(result.getDemo_task().getList());
         }
 
         button.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class NewbieTaskActivity extends BaseActivity implements TaskView {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Router.startActivity(WithdrawalActivity.class.getName(), "source", "newbie");
+                    Router.startActivity(PartExchangeActivity.class.getName(), "source", "newbie");
                 }
             });
         } else {

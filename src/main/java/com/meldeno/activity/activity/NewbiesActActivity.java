@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bytedance.sdk.openadsdk.R;
+import com.meldeno.R;
 import com.meldeno.activity.bean.NewbiesActIndex;
 import com.meldeno.activity.bean.NewbiesRedReceiveBean;
 import com.meldeno.activity.view.MammonDialog;
@@ -30,7 +30,7 @@ import com.meldeno.activity.view.NewbiesSettlementDialog;
 import com.meldeno.activity.view.VerticalMarqueeView;
 import com.meldeno.ad.bean.AdConfig;
 import com.meldeno.base.BaseActivity;
-import com.meldeno.util.ScreenUtils;
+import app.core.util.DisplayUtils;
 import com.meldeno.view.widget.DragViewLayout2;
 import com.meldeno.withdrawal.ui.PartExchangeActivity;
 
@@ -39,13 +39,12 @@ import app.core.activity.contract.NewbiesActView;
 import app.core.activity.countdown.CountDownManager;
 import app.core.activity.presenter.NewbiesActPresenter;
 import app.core.ad.api.AdApi;
-import app.core.common.helper.AdTimer;
+import app.core.ad.timer.AdTimer;
 import app.core.router.Router;
-import app.core.router.stat.StatManager;
-import app.core.util.DisplayUtils;
+import core.app.common.stat.Tracker;
 import app.core.util.SharedPrefs;
 import app.core.util.ToastUtils;
-import g.k.b_2;
+import rx.functions.Action1;
 
 /**
  * 新人活动
@@ -76,7 +75,7 @@ public class NewbiesActActivity extends BaseActivity implements NewbiesActView, 
         setContentView(R.layout.activity_newbies_act_layout);
         presenter = new NewbiesActPresenter();
         presenter.attachView(this);
-        StatManager.getInstance().trackEvent("newbies6_B");
+        Tracker.getInstance().onEvent("newbies6_B");
     }
 
     @Override
@@ -237,7 +236,7 @@ public class NewbiesActActivity extends BaseActivity implements NewbiesActView, 
             // The floating layout and dialog are used only when a receive code exists. With a code
             // but no time left, the layout keeps its current visibility.
             if (null != data.getReward_video_ad_task() && !TextUtils.isEmpty(data.getReward_video_ad_task().getReceive_code())) {
-                long remainingTime = AdTimer.getInstance().computeRemainingTime(data.getReward_video_ad_task().getCount_down());
+                long remainingTime = AdTimer.getInstance().getRemainingMillis(data.getReward_video_ad_task().getCount_down());
                 if (remainingTime > 0) {
                     CountDownManager.getInstance().bindReceiveCode(data.getReward_video_ad_task().getReceive_code());
                     // Stores the last receive code whose dialog was shown, so the dialog appears
@@ -349,9 +348,9 @@ public class NewbiesActActivity extends BaseActivity implements NewbiesActView, 
                                 // Which stat event fires depends on receiveNum. Only "0" and "1"
                                 // are tracked.
                                 if ("0".equals(receiveNum)) {
-                                    StatManager.getInstance().trackEvent("newbies6_B1");
+                                    Tracker.getInstance().onEvent("newbies6_B1");
                                 } else if ("1".equals(receiveNum)) {
-                                    StatManager.getInstance().trackEvent("newbies6_B3");
+                                    Tracker.getInstance().onEvent("newbies6_B3");
                                 }
                             } else {
                                 if (!TextUtils.isEmpty(task.getJump_url())) {
@@ -359,7 +358,7 @@ public class NewbiesActActivity extends BaseActivity implements NewbiesActView, 
                                     intent.putExtra("source", "newbies6");
                                     Router.startActivity(intent);
                                     if ("1".equals(receiveNum)) {
-                                        StatManager.getInstance().trackEvent("newbies6_B4");
+                                        Tracker.getInstance().onEvent("newbies6_B4");
                                     }
                                 }
                             }
@@ -410,7 +409,7 @@ public class NewbiesActActivity extends BaseActivity implements NewbiesActView, 
      */
     @Override
     public void taskFaild(int errorCode, String errorMsg) {
-        ToastUtils.showErrorToast(errorMsg);
+        ToastUtils.show(errorMsg);
         showProgressDialog("数据更新中...");
         presenter.loadIndex();
         needRefresh = true;
@@ -445,7 +444,7 @@ public class NewbiesActActivity extends BaseActivity implements NewbiesActView, 
     @Override
     public void showErrorView(int errorCode, String message) {
         closeProgressDialog();
-        ToastUtils.showErrorToast(message);
+        ToastUtils.show(message);
     }
 
     @Override
@@ -465,7 +464,7 @@ public class NewbiesActActivity extends BaseActivity implements NewbiesActView, 
         ViewGroup.LayoutParams layoutParams = fl_bg.getLayoutParams();
         // The header background is sized to the status bar height. The params object is changed in
         // place.
-        layoutParams.height = ScreenUtils.getStatusBarHeight(getContext());
+        layoutParams.height = DisplayUtils.getStatusBarHeight(getContext());
 
         View ivBack = findViewById(R.id.iv_return);
         ivBack.setOnClickListener(this);
@@ -486,8 +485,8 @@ public class NewbiesActActivity extends BaseActivity implements NewbiesActView, 
      * shown, and needRefresh stays as it was.
      */
     public final void claimReward(final String code) {
-        AdApi.getInstance().requestAdConfig("新手5.0", "13", "0", "1", "1", "1")
-                .A(new b_2<AdConfig>() {
+        AdApi.getInstance().loadAd("新手5.0", "13", "0", "1", "1", "1")
+                .subscribe(new Action1<AdConfig>() {
                     @Override
                     public void call(AdConfig adConfig) {
                         if (null != adConfig && !TextUtils.isEmpty(adConfig.getAd_source())) {//不能为空;
@@ -513,7 +512,7 @@ public class NewbiesActActivity extends BaseActivity implements NewbiesActView, 
                 if ("1".equals((String) v.getTag())) {
                     Router.startActivity(PartExchangeActivity.class.getName(), "source", source, "data_type", "7");
                 } else {
-                    ToastUtils.showToast("请先拆开下方红包喔~");
+                    ToastUtils.show("请先拆开下方红包喔~");
                 }
                 break;
             case R.id.tv_red_packet:
@@ -521,12 +520,12 @@ public class NewbiesActActivity extends BaseActivity implements NewbiesActView, 
                     showProgressDialog("红包领取中…");
                     presenter.receiveRedPacket();
                     if ("0".equals(receiveNum)) {
-                        StatManager.getInstance().trackEvent("newbies6_B2");
+                        Tracker.getInstance().onEvent("newbies6_B2");
                     } else if ("1".equals(receiveNum)) {
-                        StatManager.getInstance().trackEvent("newbies6_B5");
+                        Tracker.getInstance().onEvent("newbies6_B5");
                     }
                 } else {
-                    ToastUtils.showToast("请先完成拆红包任务喔~");
+                    ToastUtils.show("请先完成拆红包任务喔~");
                 }
                 break;
         }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.sdk.openadsdk.R;
+import com.meldeno.R;
 import com.meldeno.activity.bean.NewbiesTask5Bean;
 import com.meldeno.activity.bean.NewbiesTaskBean;
 import com.meldeno.base.BaseActivity;
@@ -95,7 +95,7 @@ public class NewbiesTask5Activity extends BaseActivity implements NewbiesTask5Vi
         tvStepCount.setText(String.format("(%s/%s)", data.getComplete_num(), data.getNum()));
         // A null list leaves the adapter's previous items in place.
         if (null != data.getList()) {
-            adapter.j0(data.getList());
+            adapter.setNewData(data.getList());
         }
 
     }
@@ -139,9 +139,9 @@ public class NewbiesTask5Activity extends BaseActivity implements NewbiesTask5Vi
         // The adapter starts with no data and is filled by showResult.
         adapter = new NewbiesTask5Adapter(null, R.layout.newbies_task_1_item);
         recyclerView.setAdapter(adapter);
-        adapter.m0(new BaseQuickAdapter.g_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only views tagged with a ListBean navigate. The caller's source is passed on,
                 // and show_success is set to "1".
                 if (null != view.getTag()) {

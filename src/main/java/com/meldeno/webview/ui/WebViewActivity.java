@@ -25,16 +25,15 @@ import com.meldeno.base.bean.LogApi;
 import com.meldeno.base.bean.NetLogInfo;
 import com.meldeno.gold.ui.activity.GoldRewardActivity;
 import com.meldeno.stepcount.bean.GoldRewardBean;
-import com.meldeno.util.ScreenUtils;
+import app.core.util.DisplayUtils;
 import com.meldeno.view.dialog.ExclamatoryMarkConfirmDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import app.core.EventManager;
-import app.core.data.manager.UserManager;
+import app.core.user.manager.UserManager;
 import app.core.route.RoutePath;
-import app.core.route.Router;
+import app.core.router.Router;
 import app.core.util.AppUtils;
-import app.core.util.DisplayUtils;
 import app.core.util.StatusBarUtils;
 import app.core.util.ToastUtils;
 import app.core.web.WebViewCallback;
@@ -112,7 +111,7 @@ public class WebViewActivity extends AppCompatActivity implements WebViewCallbac
             findViewById(R.id.titleLayout).setVisibility(View.GONE);
             findViewById(R.id.rl_title).setVisibility(View.GONE);
         } else {
-            ((LinearLayout.LayoutParams) findViewById(R.id.hiddenTitleLayout).getLayoutParams()).height = ScreenUtils.getStatusBarHeight(this);
+            ((LinearLayout.LayoutParams) findViewById(R.id.hiddenTitleLayout).getLayoutParams()).height = DisplayUtils.getStatusBarHeight(this);
         }
 
         StatusBarUtils.setStatusBarLightMode(true, this);
@@ -163,7 +162,7 @@ public class WebViewActivity extends AppCompatActivity implements WebViewCallbac
     @Override
     public void finish() {
         if ("1".equals(closeToZhuan)) {
-            Router.navigate(RoutePath.ZHUAN);
+            Router.open(RoutePath.ZHUAN);
         }
         super.finish();
     }

@@ -20,7 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.just.agentweb.R;
+import com.lantatix.scratch.ui.WithdrawalSuccessActivity;
+import com.meldeno.R;
 import com.meldeno.activity.activity.MammonActActivity;
 import com.meldeno.activity.view.MammonDialog;
 import com.meldeno.activity.view.UpgradeTaskView;
@@ -31,7 +32,7 @@ import com.meldeno.index.view.AdBannerLayout;
 import com.meldeno.splash.manager.AppManager;
 import com.meldeno.user.ui.BindPhoneActivity;
 import com.meldeno.user.view.WXBindErrorDialog;
-import com.meldeno.util.ScreenUtils;
+import app.core.util.DisplayUtils;
 import com.meldeno.view.dialog.CommonDialog;
 import com.meldeno.view.dialog.CommonTipsDialog;
 import com.meldeno.view.dialog.ExclamatoryMarkTipsDialog;
@@ -44,17 +45,16 @@ import com.meldeno.withdrawal.ui.view.WithdrawalInterceptionDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import app.core.EventManager;
-import app.core.task.manager.CountDownManager;
+import app.core.activity.countdown.CountDownManager;
 import app.core.ad.api.AdApi;
-import app.core.common.Router;
+import app.core.router.Router;
 import app.core.common.widget.SpaceItemDecoration;
-import app.core.video.timer.AdTimer;
+import app.core.ad.timer.AdTimer;
 import app.core.user.view.BindView;
 import app.core.user.manager.BindManager;
 import app.core.user.manager.UserManager;
 import app.core.user.manager.WxLoginManager;
 import app.core.user.presenter.WxAuthPresenter;
-import app.core.util.DisplayUtils;
 import app.core.util.SharedPrefs;
 import app.core.util.ToastUtils;
 import app.core.withdraw.view.WithdrawView;
@@ -64,7 +64,7 @@ import app.core.withdraw.ui.adapter.WithdrawWayAdapter;
 import app.core.auth.callback.AuthCallback;
 import app.core.auth.manager.AuthManager;
 
-import g.k.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +161,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
 
         RecyclerView recyclerView = findViewById(R.id.withdraw_way_recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPx(5)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dp2px(5)));
         withdrawAdapter = new WithdrawWayAdapter(null);
         recyclerView.setAdapter(withdrawAdapter);
         withdrawAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -195,7 +195,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
         // accountName is filled only in showAcountInfo, and only for way id "2". Without it, the
         // user is asked to bind a withdraw method first.
         if (!TextUtils.isEmpty(accountName)) {
-            WithdrawRepository.getInstance().requestReceiveCode(accountName, getSelectType().getId()).A(new b_2<String>() {
+            WithdrawRepository.getInstance().requestReceiveCode(accountName, getSelectType().getId()).subscribe(new Action1<String>() {
                 @Override
                 public void call(String receiveCode) {
 
@@ -210,7 +210,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
                 }
             });
         } else {
-            ToastUtils.showToast("请先绑定提现方式");
+            ToastUtils.show("请先绑定提现方式");
         }
     }
 
@@ -229,7 +229,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
             if (!TextUtils.isEmpty(normalBean.getIntercept_tips_txt()) && normalBean.getInterception_config() != null) {
                 showInterceptDialog(normalBean.getIntercept_tips_txt(), normalBean.getInterception_config().getJump_url());
             } else {
-                ToastUtils.showToast("请先完成试玩任务哦！");
+                ToastUtils.show("请先完成试玩任务哦！");
             }
 
         } else {
@@ -287,7 +287,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
                     dialog.show();
                 }
 
-                ToastUtils.showMessage(errMsg);
+                ToastUtils.show(errMsg);
             }
 
             @Override
@@ -328,7 +328,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
 
         closeProgressDialog();
         AdBannerLayout adBannerLayout = (AdBannerLayout) findViewById(R.id.ad_banner_layout);
-        adBannerLayout.setMargin(DisplayUtils.dpToPx(32));
+        adBannerLayout.setMargin(DisplayUtils.dp2px(32));
         adBannerLayout.setBanners(cashBean.getBanner());
         adBannerLayout.setBannerClickLisenter(new AdBannerLayout.OnBannerClickListener() {
             @Override
@@ -435,8 +435,8 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
                             // The dialog shrinks onto a 90x112 dp target. That is the floating
                             // view's position if it is on screen. Otherwise it is the bottom-right
                             // area: x = screen width minus 90 dp, y = screen height minus 242 dp.
-                            int width = DisplayUtils.dpToPx(90);
-                            int height = DisplayUtils.dpToPx(112);
+                            int width = DisplayUtils.dp2px(90);
+                            int height = DisplayUtils.dp2px(112);
                             int finaltX, finalY;
 
                             int[] location = new int[2];
@@ -446,7 +446,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
                                 finalY = location[1];
                             } else {
                                 finaltX = DisplayUtils.getScreenWidth() - width;
-                                finalY = DisplayUtils.getScreenHeight() - DisplayUtils.dpToPx(242);
+                                finalY = DisplayUtils.getScreenHeight() - DisplayUtils.dp2px(242);
                             }
 
                             mammonDialog.animateToTarget(finaltX, finalY, width, height);
@@ -465,7 +465,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
                 }
 
                 final TextView countDownTv = findViewById(R.id.count_down_tv);
-                CountDownManager.getInstance().start(12000, new CountDownManager.CountDownListener() {
+                CountDownManager.getInstance().startCountDown(12000, new CountDownManager.CountDownListener() {
                     @Override
                     public void onTick(String timeText) {
                         countDownTv.setText(timeText);
@@ -582,7 +582,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
 
                     interceptBindTv.setText("去完成");
                     interceptBindTv.setEnabled(true);
-                    interceptBindTv.setTextColor(getResources().getColor(com.bytedance.sdk.openadsdk.R.color.colorAccent));
+                    interceptBindTv.setTextColor(getResources().getColor(R.color.colorAccent));
                     interceptBindTv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -614,7 +614,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
 
         // The activity is finished after launching the success screen, so going back does not
         // return to a stale balance.
-        ExchangeSuccessActivity.startSuccessActivity((ArrayList) cashBean.getGao_fan_ad(), cashBean.getTips());
+        WithdrawalSuccessActivity.startSuccessActivity(cashBean.getTips());
 
         Map<String, Object> properties = new HashMap<>();
         properties.put("exchange_cash", exchangeCash);
@@ -629,7 +629,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
     public void authSucess(String account) {
 
         showProgressDialog("账号信息获取中...", true);
-        ToastUtils.showMessage("微信绑定成功");
+        ToastUtils.show("微信绑定成功");
         // The bind status is stored locally before the reload, and the reload then fills in the
         // bound account.
         UserManager.getInstance().setBindStatus("1");
@@ -668,7 +668,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
                 wxBindErrorDialog.show();
             }
         } else {
-            ToastUtils.showMessage(errMsg);
+            ToastUtils.show(errMsg);
         }
     }
 
@@ -722,7 +722,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
                 @Override
                 public void onConfirm() {
 
-                    BindManager.getInstance().requestBindCode(true).A(new b_2<String>() {
+                    BindManager.getInstance().requestBindCode(true).subscribe(new Action1<String>() {
                         @Override
                         public void call(String code) {
 
@@ -751,7 +751,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
             TextView contentView = (TextView) view.findViewById(R.id.dialog_content_text);
             contentView.setText("请先绑定您的提现账号");
 
-            final CommonDialog bindDialog = CommonDialog.getInstance(this);
+            final CommonDialog bindDialog = CommonDialog.create(this);
             view.findViewById(R.id.commit_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -825,7 +825,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
     public final void bindWeChat() {
 
         if (TextUtils.isEmpty(UserManager.getInstance().getPhone())) {
-            ToastUtils.showMessage("请先绑定手机号");
+            ToastUtils.show("请先绑定手机号");
             BindPhoneActivity.startBindPhoneActivity();
             return;
         }
@@ -838,7 +838,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
             public void onConfirm() {
                 super.onConfirm();
 
-                WxLoginManager.getInstance().requestWxCode().A(new b_2<String>() {
+                WxLoginManager.getInstance().requestWxCode().subscribe(new Action1<String>() {
                     @Override
                     public void call(String wxcode) {
                         if (!TextUtils.isEmpty(wxcode)) {
@@ -865,8 +865,8 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
         // Two cards fit per row. For example, a 1080 px screen at density 3 gives 42 dp = 126 px,
         // so (1080 - 126) / 2 - 2 = 475 px per card. One LayoutParams instance is shared by every
         // card.
-        int width = (DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(42)) / 2 - 2;
-        FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(width, DisplayUtils.dpToPx(48));
+        int width = (DisplayUtils.getScreenWidth() - DisplayUtils.dp2px(42)) / 2 - 2;
+        FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(width, DisplayUtils.dp2px(48));
 
         for (int i = 0; i < wayBeans.size(); i++) {
 
@@ -909,7 +909,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
     }
 
     public final void showInterceptDialog(String tips, final String jumpUrl) {
-        CommonDialog dialog = CommonDialog.getInstance(this);
+        CommonDialog dialog = CommonDialog.create(this);
         View view = View.inflate(this, R.layout.dialog_layout_intercept_, null);
         TextView tv = view.findViewById(R.id.message_text);
         // The tips text is rendered as HTML.
@@ -939,7 +939,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
 
     public final void showTaskDialog(String tipsInfo) {
 
-        final CommonDialog taskDialog = CommonDialog.getInstance(this);
+        final CommonDialog taskDialog = CommonDialog.create(this);
         View view = LayoutInflater.from(this).inflate(R.layout.task_layout_dialog_, null);
         TextView tipsView = (TextView) view.findViewById(R.id.tips_text);
         tipsView.setText(Html.fromHtml(tipsInfo));
@@ -1006,8 +1006,8 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
 
     public final void claimReceiveCode(final String receiveCode) {
 
-        AdApi.getInstance().getAdConfig("兑换", "15", "0", "1", "1", "1")
-                .A(new b_2<AdConfig>() {
+        AdApi.getInstance().loadAd("兑换", "15", "0", "1", "1", "1")
+                .subscribe(new Action1<AdConfig>() {
                     @Override
                     public void call(AdConfig adConfig) {
 
@@ -1030,7 +1030,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
             return;
         }
 
-        final CommonDialog dialog = CommonDialog.getInstance(this);
+        final CommonDialog dialog = CommonDialog.create(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_layout_cash_out_fail, null);
         TextView tipsTitle = dialogView.findViewById(R.id.tv_success_head_tips);
         TextView tipsContent = dialogView.findViewById(R.id.tv_success_clear_tips);
@@ -1051,7 +1051,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
         });
 
         if (!isFinishing()) {
-            dialog.setContentView(dialogView, new ViewGroup.LayoutParams(DisplayUtils.dpToPx(270), DisplayUtils.dpToPx(286)));
+            dialog.setContentView(dialogView, new ViewGroup.LayoutParams(DisplayUtils.dp2px(270), DisplayUtils.dp2px(286)));
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();

@@ -1,0 +1,5 @@
+package app.core.base.adapter.entity;
+
+public interface MultiItemEntity {
+    int getItemType();
+}

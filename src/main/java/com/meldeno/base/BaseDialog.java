@@ -1,0 +1,26 @@
+package com.meldeno.base;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+/**
+ * Dialogs with their own layout: initViews runs right after the subclass's setContentView(int).
+ */
+public abstract class BaseDialog extends Dialog {
+
+    public BaseDialog(Activity activity, int theme) {
+        super(activity, theme);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        initViews();
+    }
+
+    public abstract void initViews();
+
+    public abstract BaseDialog applyCancelable(boolean cancelable);
+
+    public abstract BaseDialog applyCanceledOnTouchOutside(boolean canceledOnTouchOutside);
+}

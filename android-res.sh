@@ -34,11 +34,9 @@ rm -f "$T/classes/META-INF/MANIFEST.MF" "$T/test-classes/META-INF/MANIFEST.MF"
 
 assets=(); [ -d "$B/src/main/assets" ] && assets=(-A "$B/src/main/assets")
 mkdir -p "$T/generated-sources/r"
-set -x
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$B/src/main/AndroidManifest.xml" -I "$FRAMEWORK_RES" "${res[@]}" "${assets[@]}" \
   --extra-packages "$pkgs" -J "$T/generated-sources/r" -F "$T/resources.ap_"
-set +x
 
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

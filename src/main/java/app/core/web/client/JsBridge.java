@@ -3,7 +3,6 @@ package app.core.web.client;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 // The page calls window.injectedObject.callApp(name, content). Calls come on a WebView thread,
@@ -32,12 +31,7 @@ public class JsBridge {
                 if (callback == null) {
                     return;
                 }
-                try {
-                    callback.setJsContent(name, content == null ? "" : content);
-                } catch (RuntimeException e) {
-                    // a page sending bad content (colour, JSON) must not crash the app
-                    Log.w("JsBridge", "bad js call " + name, e);
-                }
+                callback.setJsContent(name, content == null ? "" : content);
             }
         });
     }

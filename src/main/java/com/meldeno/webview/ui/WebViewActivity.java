@@ -189,6 +189,13 @@ public class WebViewActivity extends AppCompatActivity implements WebViewCallbac
         closeButton.setOnClickListener(onclickLitener);
         swipeRefresh = findViewById(R.id.swipeRefresh);
         swipeRefresh.setEnabled(false);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                webView.reload();
+                swipeRefresh.setRefreshing(false);
+            }
+        });
         swipeRefresh.setOnChildScrollUpCallback(new SwipeRefreshLayout.OnChildScrollUpCallback() {
             @Override
             public boolean canChildScrollUp(SwipeRefreshLayout parent, @Nullable View child) {

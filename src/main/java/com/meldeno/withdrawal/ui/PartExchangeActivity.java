@@ -465,7 +465,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
                 }
 
                 final TextView countDownTv = findViewById(R.id.count_down_tv);
-                CountDownManager.getInstance().startCountDown(12000, new CountDownManager.CountDownListener() {
+                CountDownManager.getInstance().startCountDown(AdTimer.getInstance().getRemainingMillis(cashBean.getReward_video_ad_task().getCount_down()), new CountDownManager.CountDownListener() {
                     @Override
                     public void onTick(String timeText) {
                         countDownTv.setText(timeText);

@@ -25,9 +25,10 @@ public class BasePresenter<V> {
     /**
      * Each call emits once. onDone (the view's complete()) runs before the answer, so an answer
      * that starts the next load (a progress dialog, an error view) is not undone by it.
+     * unsafeSubscribe: an exception thrown by the view is its own crash, not a failed request.
      */
     protected <T> void call(Observable<T> observable, final Callback<T> callback) {
-        observable.subscribe(new Subscriber<T>() {
+        observable.unsafeSubscribe(new Subscriber<T>() {
             @Override
             public void onNext(T data) {
                 if (view != null) {

@@ -107,6 +107,10 @@ public class WithdrawalTest {
         assertEquals("0.30元", text(amounts.getChildAt(0), R.id.money_text));
         assertTrue(amounts.getChildAt(0).isSelected());
         assertFalse(amounts.getChildAt(3).isSelected());
+        pick(a, 4);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.intercept_tips_layout).getVisibility());
+        assertEquals("绑定手机号后提现更安全", text(a, R.id.intercept_tips_title));
+        assertEquals("去完成", text(a, R.id.intercept_bind_tv));
 
         click(a, R.id.book_service_view);
         Intent page = next();

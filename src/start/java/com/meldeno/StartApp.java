@@ -16,9 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import stub.backend.BackendServer;
 
@@ -48,12 +50,14 @@ public class StartApp {
                     intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
                 }
             }
+            // Endless animations (NewbieHbActivity's arrow) would keep the looper busy for ever.
+            ShadowChoreographer.setPaused(true);
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             // Answers of the backend arrive on the main looper.
             for (int i = 0; i < 60; i++) {
                 Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             View root = activity.getWindow().getDecorView();
             Dialog dialog = ShadowDialog.getLatestDialog();

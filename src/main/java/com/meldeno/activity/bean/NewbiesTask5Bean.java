@@ -28,27 +28,7 @@ public class NewbiesTask5Bean {
         return list;
     }
 
-    public static class ListBean {
-
-        private String title;
-        private String desc;
-        private String jump_url;
-        private String is_complete;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getDesc() {
-            return desc;
-        }
-
-        public String getJump_url() {
-            return jump_url;
-        }
-
-        public String getIs_complete() {
-            return is_complete;
-        }
+    /** A step's row is the same as a task list row. */
+    public static class ListBean extends NewbiesTaskBean.ListBean {
     }
 }

@@ -20,6 +20,11 @@ public class TaskAdapter extends BaseQuickAdapter<NewbiesTaskBean.ListBean> {
 
     @Override
     protected void convert(BaseViewHolder holder, NewbiesTaskBean.ListBean item) {
+        bindRow(holder, item);
+    }
+
+    /** One task row: title, desc and its done state (also the steps list's rows). */
+    public static void bindRow(BaseViewHolder holder, NewbiesTaskBean.ListBean item) {
         ((TextView) holder.getView(R.id.tv_task_item_title)).setText(item.getTitle());
         ((TextView) holder.getView(R.id.tv_task_item_desc)).setText(item.getDesc());
         boolean done = "1".equals(item.getIs_complete());

@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.StubRewardVideoActivity;
 import com.google.gson.Gson;
+import com.lantatix.scratch.bean.ScratchIndexBean;
 import com.lantatix.scratch.ui.InsertAdActivity;
 import com.lantatix.scratch.ui.ScratchActivity;
 import com.lantatix.scratch.ui.ScratchIndexActivity;
+import com.lantatix.scratch.ui.ScratchIndexFragment;
 import com.meldeno.App;
 import com.meldeno.R;
 import com.meldeno.TestSupport;
@@ -133,6 +135,20 @@ public class ScratchPageTest {
         assertTrue(text(a, R.id.scratch_time_counter).matches("\\d\\d:\\d\\d:\\d\\d"));
         assertEquals("每天 00:00 12:00 17:00 20:00 4个时段刷新卡片", text(a, R.id.scratch_timer_desp));
         assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void emptyStateCountsDownAndReloadsAtZeroOrAsksForAManualRefresh() throws Exception {
+        MainActivity a = open();
+        ScratchIndexFragment page = (ScratchIndexFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        page.showScratchIndex(new Gson().fromJson("{count_down:'3725',my_card:{card_list:[]}}", ScratchIndexBean.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("01:02:05", text(a, R.id.scratch_time_counter));
+        assertEquals(View.GONE, a.findViewById(R.id.recycler_view).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3725));
+        assertTrue(TestSupport.waitFor(() -> a.findViewById(R.id.recycler_view).getVisibility() == View.VISIBLE));
+        page.showScratchIndex(new Gson().fromJson("{count_down:'x'}", ScratchIndexBean.class));
+        assertEquals("请手动刷新", text(a, R.id.scratch_time_counter));
     }
 
     @Test

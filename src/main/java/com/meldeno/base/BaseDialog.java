@@ -20,7 +20,13 @@ public abstract class BaseDialog extends Dialog {
 
     public abstract void initViews();
 
-    public abstract BaseDialog applyCancelable(boolean cancelable);
+    public BaseDialog applyCancelable(boolean cancelable) {
+        setCancelable(cancelable);
+        return this;
+    }
 
-    public abstract BaseDialog applyCanceledOnTouchOutside(boolean canceledOnTouchOutside);
+    public BaseDialog applyCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        setCanceledOnTouchOutside(canceledOnTouchOutside);
+        return this;
+    }
 }

@@ -53,18 +53,6 @@ public class MammonDialog extends BaseDialog {
         });
     }
 
-    @Override
-    public BaseDialog applyCancelable(boolean cancelable) {
-        setCancelable(cancelable);
-        return this;
-    }
-
-    @Override
-    public BaseDialog applyCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-        setCanceledOnTouchOutside(canceledOnTouchOutside);
-        return this;
-    }
-
     public void setListener(MammonDialogListener listener) {
         this.listener = listener;
     }

@@ -35,16 +35,6 @@ public class MammonRedDialog extends BaseDialog {
         });
     }
 
-    @Override
-    public BaseDialog applyCancelable(boolean cancelable) {
-        return setCancelableFlag(cancelable);
-    }
-
-    @Override
-    public BaseDialog applyCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-        return setCanceledOnTouchOutsideFlag(canceledOnTouchOutside);
-    }
-
     public MammonRedDialog setCancelableFlag(boolean cancelable) {
         setCancelable(cancelable);
         return this;

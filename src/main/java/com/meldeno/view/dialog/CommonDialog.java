@@ -22,16 +22,6 @@ public class CommonDialog extends BaseDialog {
     public void initViews() {
     }
 
-    @Override
-    public BaseDialog applyCancelable(boolean cancelable) {
-        return setCancelableFlag(cancelable);
-    }
-
-    @Override
-    public BaseDialog applyCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-        return setCanceledOnTouchOutsideFlag(canceledOnTouchOutside);
-    }
-
     public CommonDialog setCancelableFlag(boolean cancelable) {
         setCancelable(cancelable);
         return this;

@@ -68,18 +68,6 @@ public class QuireDialog extends BaseDialog {
         this.listener = listener;
     }
 
-    @Override
-    public BaseDialog applyCancelable(boolean cancelable) {
-        setCancelable(cancelable);
-        return this;
-    }
-
-    @Override
-    public BaseDialog applyCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-        setCanceledOnTouchOutside(canceledOnTouchOutside);
-        return this;
-    }
-
     public interface QuireListener {
         void onCancel();
 

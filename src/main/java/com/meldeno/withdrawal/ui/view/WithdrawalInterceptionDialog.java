@@ -66,16 +66,4 @@ public class WithdrawalInterceptionDialog extends BaseDialog {
     public void setListener(OnInterceptionListener listener) {
         this.listener = listener;
     }
-
-    @Override
-    public BaseDialog applyCancelable(boolean cancelable) {
-        setCancelable(cancelable);
-        return this;
-    }
-
-    @Override
-    public BaseDialog applyCanceledOnTouchOutside(boolean cancel) {
-        setCanceledOnTouchOutside(cancel);
-        return this;
-    }
 }

@@ -13,6 +13,7 @@ import com.meldeno.R;
 import com.meldeno.TestSupport;
 import com.meldeno.activity.activity.MammonActActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import app.core.activity.countdown.CountDownManager;
-import core.app.common.stat.AppUsageTimer;
+import app.core.net.ApiClient;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,12 +39,15 @@ public class MammonActActivityTest {
     private ActivityController<MammonActActivity> screen;
     private MammonActActivity a;
 
-    private void open(String code) throws Exception {
+    private String advertised;
+
+    @Before
+    public void setUp() throws Exception {
         TestSupport.backend();
-        // Activities of earlier tests (another App) still count as started in the singleton.
-        Field started = AppUsageTimer.class.getDeclaredField("started");
-        started.setAccessible(true);
-        started.setInt(AppUsageTimer.getInstance(), 0);
+        TestSupport.noScreenStarted();
+    }
+
+    private void open(String code) {
         Intent intent = new Intent(app, MammonActActivity.class).putExtra("reward_code", code);
         screen = Robolectric.buildActivity(MammonActActivity.class, intent).setup();
         a = screen.get();
@@ -52,28 +56,39 @@ public class MammonActActivityTest {
     /** Step 1's button, then in the ad: 点击广告 (when click), the app installed (when install), 关闭. */
     private void watchAd(boolean click, boolean install) throws Exception {
         a.findViewById(R.id.tv_action_button).performClick();
-        Intent[] video = new Intent[1];
-        assertTrue(TestSupport.waitFor(() -> (video[0] = shadowOf(app).getNextStartedActivity()) != null));
-        ActivityController<StubRewardVideoActivity> ad = Robolectric.buildActivity(StubRewardVideoActivity.class, video[0]).setup();
+        ActivityController<StubRewardVideoActivity> ad = TestSupport.playVideo(screen);
         if (click) ad.get().findViewById(android.R.id.button1).performClick();
+        String shown = ((TextView) ad.get().findViewById(android.R.id.message)).getText().toString();
+        advertised = shown.substring(shown.indexOf(' ') + 1);
         if (install) {
-            ComponentName main = new ComponentName("com.example.adapp", "com.example.adapp.Main");
+            ComponentName main = new ComponentName(advertised, advertised + ".Main");
             shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
         }
-        ad.get().findViewById(android.R.id.button2).performClick();
-        ad.pause().stop().destroy();
+        TestSupport.closeVideo(screen, ad);
     }
 
-    /** The dialog's 继续完成 opens the app; the user comes back after that many ms. */
-    private void tryAppFor(long ms) {
-        dialog().findViewById(R.id.tv_action_magent_fail_dialog).performClick();
-        assertEquals("com.example.adapp", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+    /** The user leaves the app and comes back after that many ms. */
+    private void away(long ms) {
         screen.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         screen.restart().resume();
+    }
+
+    /** The dialog's 继续完成 opens the advertised app; the user comes back after that many ms. */
+    private void tryAppFor(long ms) {
+        dialog().findViewById(R.id.tv_action_magent_fail_dialog).performClick();
+        assertEquals(advertised, shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+        away(ms);
+    }
+
+    private String balance() throws Exception {
+        Map<?, ?>[] got = new Map<?, ?>[1];
+        ApiClient.getInstance().post("/withdraw/account", ApiClient.params(), Map.class).subscribe(m -> got[0] = (Map<?, ?>) m);
+        assertTrue(TestSupport.waitFor(() -> got[0] != null));
+        return (String) got[0].get("limit_amount");
     }
 
     private static Dialog dialog() {
@@ -100,9 +115,9 @@ public class MammonActActivityTest {
         a.checkReward();
     }
 
-    @Test
-    public void wholeRewardFlow() throws Exception {
-        open("mammon_1");
+    /** One reward task through ad, click, the opened app for 16 s, red packet and claim. */
+    private void rewardTask(String code, String money) throws Exception {
+        open(code);
         assertEquals("观看视频下载App", step());
         watchAd(true, true);
         assertEquals("打开App试玩15秒", step());
@@ -110,20 +125,34 @@ public class MammonActActivityTest {
         assertEquals("领取红包 立即提现", step());
         dialog().findViewById(R.id.tv_open_red_packet).performClick();
         assertTrue(TestSupport.waitFor(() -> dialog().findViewById(R.id.fee_tv) != null));
-        assertEquals("0.88", text(dialog(), R.id.fee_tv));
+        assertEquals(money, text(dialog(), R.id.fee_tv));
         assertEquals("- 恭喜抽中现金 -", text(dialog(), R.id.mammon_tips_tv));
         dialog().findViewById(R.id.mammon_confirm_btn).performClick();
         assertEquals("奖励已到账，返回", text(dialog(), R.id.tv_action_magent_fail_dialog));
         dialog().findViewById(R.id.tv_action_magent_fail_dialog).performClick();
         assertTrue(a.isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void twoRewardTasksOneAfterTheOther() throws Exception {
+        assertEquals("3.00", balance());
+        rewardTask("xr_1", "0.50");
+        assertEquals("3.50", balance());
+        rewardTask("xr_2", "0.50");
+        assertEquals("4.00", balance());
     }
 
     @Test
     public void fifteenSecondRule() throws Exception {
         open("mammon_1");
+        away(20000);
         watchAd(true, true);
+        String notLongEnough = "您未在视频中安装产品体验15秒，继续体验15秒完成任务吧～";
+        assertEquals(notLongEnough, text(dialog(), R.id.tv_message_magent_fail_dialog));
+        assertEquals("打开App试玩15秒", step());
         tryAppFor(14999);
-        assertEquals("您未在视频中安装产品体验15秒，继续体验15秒完成任务吧～", text(dialog(), R.id.tv_message_magent_fail_dialog));
+        assertEquals(notLongEnough, text(dialog(), R.id.tv_message_magent_fail_dialog));
         assertEquals("打开App试玩15秒", step());
         tryAppFor(15000);
         assertEquals("领取红包 立即提现", step());

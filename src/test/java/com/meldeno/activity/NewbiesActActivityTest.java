@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import com.bytedance.sdk.openadsdk.StubRewardVideoActivity;
 import com.meldeno.R;
 import com.meldeno.TestSupport;
 import com.meldeno.activity.activity.NewbiesActActivity;
@@ -83,15 +82,7 @@ public class NewbiesActActivityTest {
         assertEquals("newbies6", other.getStringExtra("source"));
 
         task(0).performClick();
-        Intent[] video = new Intent[1];
-        assertTrue(TestSupport.waitFor(() -> (video[0] = shadowOf(app).getNextStartedActivity()) != null));
-        screen.pause();
-        ActivityController<StubRewardVideoActivity> ad = Robolectric.buildActivity(StubRewardVideoActivity.class, video[0]).setup();
-        screen.stop();
-        ad.get().findViewById(android.R.id.button2).performClick();
-        ad.pause();
-        screen.restart().resume();
-        ad.stop().destroy();
+        TestSupport.closeVideo(screen, TestSupport.playVideo(screen));
         assertTrue(TestSupport.waitFor(() -> "已完成".equals(text(task(0), R.id.txt_status))));
         assertEquals("0.3/1.0", text(R.id.txt_exchange_amount));
         assertEquals(30, ((ProgressBar) a.findViewById(R.id.pb_progress)).getProgress());

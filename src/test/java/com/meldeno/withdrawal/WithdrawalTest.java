@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,11 +162,9 @@ public class WithdrawalTest {
         assertFalse(dialog().isShowing());
 
         click(a, R.id.go_complete_tv);
-        Intent video = next();
-        assertStarted(StubRewardVideoActivity.class, video);
-        Activity v = Robolectric.buildActivity(StubRewardVideoActivity.class, video).setup().get();
+        ActivityController<StubRewardVideoActivity> video = TestSupport.playVideo(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StubRewardVideoActivity.VIDEO_MS));
-        v.findViewById(android.R.id.button2).performClick();
+        TestSupport.closeVideo(null, video);
         assertTrue(waitFor(() -> {
             pick(a, 2);
             return "已完成".equals(text(a, R.id.go_complete_tv));

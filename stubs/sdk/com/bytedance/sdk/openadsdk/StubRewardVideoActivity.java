@@ -14,8 +14,9 @@ import java.io.IOException;
 
 /**
  * Stand-in for the Pangle SDK's reward video screen. The "video" is complete after VIDEO_MS;
- * "点击广告" (android.R.id.button1) reports a click and a download and install of DEMO_PACKAGE;
- * "关闭" (android.R.id.button2) or back closes it.
+ * "点击广告" (android.R.id.button1) reports a click and a download and install of the ad's app, and
+ * names that app on screen; "关闭" (android.R.id.button2) or back closes it. As the SDK's own screen,
+ * it reports the close once it is destroyed, after the screen under it has resumed.
  */
 public class StubRewardVideoActivity extends Activity {
 
@@ -83,7 +84,7 @@ public class StubRewardVideoActivity extends Activity {
             return;
         }
         // A few bytes in the cache dir stand for the downloaded package.
-        File apk = new File(getCacheDir(), TTRewardVideoAd.DEMO_PACKAGE + ".apk");
+        File apk = new File(getCacheDir(), ad.packageName + ".apk");
         try {
             FileOutputStream out = new FileOutputStream(apk);
             out.write("stub apk".getBytes());
@@ -91,18 +92,25 @@ public class StubRewardVideoActivity extends Activity {
         } catch (IOException e) {
             return;
         }
-        ad.downloadListener.onDownloadFinished(apk.length(), apk.getPath(), TTRewardVideoAd.DEMO_PACKAGE);
-        ad.downloadListener.onInstalled(apk.getPath(), TTRewardVideoAd.DEMO_PACKAGE);
+        ad.downloadListener.onDownloadFinished(apk.length(), apk.getPath(), ad.packageName);
+        ad.downloadListener.onInstalled(apk.getPath(), ad.packageName);
+        text.setText("已下载安装 " + ad.packageName);
     }
 
     @Override
     public void onBackPressed() {
-        if (!isFinishing()) {
+        handler.removeCallbacks(complete);
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ad != null) {
             handler.removeCallbacks(complete);
             if (ad.interactionListener != null) {
                 ad.interactionListener.onAdClose();
             }
-            finish();
         }
     }
 }

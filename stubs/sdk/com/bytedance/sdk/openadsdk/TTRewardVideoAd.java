@@ -6,7 +6,8 @@ import android.content.Intent;
 
 /**
  * Stand-in for the Pangle SDK's reward video: shows StubRewardVideoActivity, whose buttons drive
- * the listeners. The advertised app is always DEMO_PACKAGE.
+ * the listeners. Each loaded video advertises its own app: DEMO_PACKAGE with the number of the load
+ * (com.example.adapp1, com.example.adapp2, ...).
  */
 public class TTRewardVideoAd {
 
@@ -20,12 +21,16 @@ public class TTRewardVideoAd {
         void onAdClose();
     }
 
+    private static int loads;
+
     private final Context context;
+    final String packageName;
     RewardAdInteractionListener interactionListener;
     TTAppDownloadListener downloadListener;
 
     TTRewardVideoAd(Context context) {
         this.context = context;
+        packageName = DEMO_PACKAGE + ++loads;
     }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import com.lantatix.scratch.ad.manager.AdManagerHolder;
+
 /**
  * How long the user stayed outside the app before coming back (e.g. trying the advertised app).
  * The app counts as left when none of its activities is started.
@@ -28,6 +30,10 @@ public class AppUsageTimer implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
+        // Back after all its screens were stopped: the scratch page shows its return ad.
+        if (started == 0 && leftAt > 0) {
+            AdManagerHolder.getInstance().setReturnAdPending(true);
+        }
         // A start from inside the app clears the old absence, so it is never counted twice.
         elapsed = started == 0 && leftAt > 0 ? SystemClock.elapsedRealtime() - leftAt : 0;
         leftAt = 0;

@@ -55,6 +55,8 @@ public class ScratchPageTest {
     public void setUp() throws Exception {
         backend = TestSupport.backend();
         AdManagerHolder.getInstance().setInsertAdShown(true);
+        // Earlier tests may have left the app and come back.
+        AdManagerHolder.getInstance().setReturnAdPending(false);
         // A video preloaded in an earlier test holds that test's App.
         AdManager.getInstance().videoAd = null;
     }
@@ -204,15 +206,15 @@ public class ScratchPageTest {
         assertNotSame(ask, again);
         assertNull(next());
         again.findViewById(R.id.btn_submit).performClick();
-        start(StubRewardVideoActivity.class).findViewById(android.R.id.button2).performClick();
+        TestSupport.closeVideo(null, TestSupport.playVideo(null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("视频未看完，无法获得刮卡机会", ShadowToast.getTextOfLatestToast());
         assertNull(next());
         tap(a, 0);
         assertSame(again, ShadowDialog.getLatestDialog());
-        StubRewardVideoActivity video = start(StubRewardVideoActivity.class);
+        ActivityController<StubRewardVideoActivity> video = TestSupport.playVideo(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StubRewardVideoActivity.VIDEO_MS));
-        video.findViewById(android.R.id.button2).performClick();
+        TestSupport.closeVideo(null, video);
         ScratchActivity card = start(ScratchActivity.class);
         assertEquals("1", card.getIntent().getStringExtra("type"));
         assertTrue(TestSupport.waitFor(() -> shown(card).equals("刮刮卡：c1\n已观看视频，凭刮卡券开卡\n恭喜获得 0.10 元")));
@@ -250,14 +252,38 @@ public class ScratchPageTest {
     public void rewardVideoReportsAClickOnlyWhenTheUserClicks() throws Exception {
         List<AdConfig> got = new ArrayList<>();
         AdApi.getInstance().loadAd("刮刮乐", "13", "1", "1", "1", "1").subscribe(got::add);
-        StubRewardVideoActivity video = start(StubRewardVideoActivity.class);
-        video.findViewById(android.R.id.button1).performClick();
-        video.findViewById(android.R.id.button2).performClick();
+        ActivityController<StubRewardVideoActivity> video = TestSupport.playVideo(null);
+        video.get().findViewById(android.R.id.button1).performClick();
+        TestSupport.closeVideo(null, video);
         AdApi.getInstance().loadAd("刮刮乐", "13", "1", "1", "1", "1").subscribe(got::add);
-        start(StubRewardVideoActivity.class).findViewById(android.R.id.button2).performClick();
+        TestSupport.closeVideo(null, TestSupport.playVideo(null));
         assertEquals(2, got.size());
         assertTrue(got.get(0).isUserClick());
         assertFalse(got.get(1).isUserClick());
+    }
+
+    @Test
+    public void returnAdShowsOnceWhenTheUserComesBack() throws Exception {
+        AdManagerHolder.getInstance().setReturnAdEnabled(true);
+        TestSupport.noScreenStarted();
+        open();
+        while (next() != null) {
+        }
+        page.pause().stop().restart().resume();
+        assertTrue(TestSupport.waitFor(() -> shadowOf(App.getInstance()).peekNextStartedActivity() != null));
+        Intent intent = next();
+        assertEquals(InsertAdActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("2", intent.getStringExtra("adPosition"));
+        page.pause();
+        ActivityController<InsertAdActivity> ad = Robolectric.buildActivity(InsertAdActivity.class, intent).setup();
+        page.stop();
+        ad.get().findViewById(R.id.icon_dialog_close).performClick();
+        ad.pause();
+        page.restart().resume();
+        ad.stop().destroy();
+        page.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(next());
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -30,7 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import app.core.user.manager.BindManager;
 import app.core.user.manager.UserManager;
@@ -116,6 +119,11 @@ public class WithdrawalTest {
         click(a, R.id.book_service_view);
         Intent page = next();
         assertTrue(page.getStringExtra("url").endsWith("/page/kefu"));
+        ViewGroup banners = a.findViewById(R.id.ad_banner_layout);
+        banners.getChildAt(2).performClick();
+        assertEquals("banner", next().getStringExtra("source"));
+        banners.getChildAt(3).performClick();
+        assertEquals("1.00", next().getStringExtra("money"));
     }
 
     @Test
@@ -170,6 +178,57 @@ public class WithdrawalTest {
             return "已完成".equals(text(a, R.id.go_complete_tv));
         }));
         assertFalse(a.findViewById(R.id.go_complete_tv).isEnabled());
+    }
+
+    /** A field of the stand-in's state, by path: seeds of a user's own. */
+    static Object field(Object owner, String... path) throws Exception {
+        for (String name : path) {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            owner = f.get(owner);
+        }
+        return owner;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void tipsPanelVideoTaskReadsDoneAfterItsVideo() throws Exception {
+        Map<String, String> tips = (Map<String, String>) field(((List<?>) field(b, "s", "amounts")).get(4), "tips_config");
+        tips.put("data_type", "23");
+        tips.put("receive_code", "t5");
+        PartExchangeActivity a = open(null);
+        pick(a, 4);
+        assertEquals("去完成", text(a, R.id.intercept_bind_tv));
+        click(a, R.id.intercept_bind_tv);
+        TestSupport.closeVideo(null, TestSupport.playVideo(null));
+        assertTrue(waitFor(() -> {
+            pick(a, 4);
+            return "已完成".equals(text(a, R.id.intercept_bind_tv));
+        }));
+        assertFalse(a.findViewById(R.id.intercept_bind_tv).isEnabled());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void lockedAmountAndAWayOtherThanWeChatAreRefused() throws Exception {
+        Object user = field(b, "s", "user");
+        Field cents = user.getClass().getDeclaredField("cents");
+        cents.setAccessible(true);
+        cents.setInt(user, 6000);
+        PartExchangeActivity a = open(null);
+        pick(a, 3);
+        click(a, R.id.cash_button);
+        assertTrue(waitFor(() -> "该档位未解锁".equals(ShadowToast.getTextOfLatestToast())));
+
+        ((List<Map<String, String>>) field(b, "s", "ways")).add(Map.of("id", "3", "name", "支付宝"));
+        BindManager.getInstance().sendCode(PHONE).subscribe();
+        assertTrue(waitFor(() -> b.smsCode(PHONE) != null));
+        BindManager.getInstance().bindPhone(PHONE, b.smsCode(PHONE)).subscribe();
+        assertTrue(waitFor(() -> PHONE.equals(UserManager.getInstance().getPhone())));
+        PartExchangeActivity again = open(null);
+        ((ViewGroup) again.findViewById(R.id.withdraw_way_layout)).getChildAt(1).performClick();
+        click(again, R.id.cash_button);
+        assertTrue(waitFor(() -> "不支持的提现方式".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

@@ -63,6 +63,16 @@ public final class TestSupport {
         ad.stop().destroy();
     }
 
+    /** A field of the stand-in's state (or any object's), by path: seeds of a user's own. */
+    public static Object field(Object owner, String... path) throws Exception {
+        for (String name : path) {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            owner = f.get(owner);
+        }
+        return owner;
+    }
+
     /** Runs the main looper until the condition holds or 5 s pass; answers the condition. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 5000;

@@ -180,20 +180,10 @@ public class WithdrawalTest {
         assertFalse(a.findViewById(R.id.go_complete_tv).isEnabled());
     }
 
-    /** A field of the stand-in's state, by path: seeds of a user's own. */
-    static Object field(Object owner, String... path) throws Exception {
-        for (String name : path) {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            owner = f.get(owner);
-        }
-        return owner;
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void tipsPanelVideoTaskReadsDoneAfterItsVideo() throws Exception {
-        Map<String, String> tips = (Map<String, String>) field(((List<?>) field(b, "s", "amounts")).get(4), "tips_config");
+        Map<String, String> tips = (Map<String, String>) TestSupport.field(((List<?>) TestSupport.field(b, "s", "amounts")).get(4), "tips_config");
         tips.put("data_type", "23");
         tips.put("receive_code", "t5");
         PartExchangeActivity a = open(null);
@@ -211,7 +201,7 @@ public class WithdrawalTest {
     @Test
     @SuppressWarnings("unchecked")
     public void lockedAmountAndAWayOtherThanWeChatAreRefused() throws Exception {
-        Object user = field(b, "s", "user");
+        Object user = TestSupport.field(b, "s", "user");
         Field cents = user.getClass().getDeclaredField("cents");
         cents.setAccessible(true);
         cents.setInt(user, 6000);
@@ -220,7 +210,7 @@ public class WithdrawalTest {
         click(a, R.id.cash_button);
         assertTrue(waitFor(() -> "该档位未解锁".equals(ShadowToast.getTextOfLatestToast())));
 
-        ((List<Map<String, String>>) field(b, "s", "ways")).add(Map.of("id", "3", "name", "支付宝"));
+        ((List<Map<String, String>>) TestSupport.field(b, "s", "ways")).add(Map.of("id", "3", "name", "支付宝"));
         BindManager.getInstance().sendCode(PHONE).subscribe();
         assertTrue(waitFor(() -> b.smsCode(PHONE) != null));
         BindManager.getInstance().bindPhone(PHONE, b.smsCode(PHONE)).subscribe();

@@ -178,7 +178,7 @@ public class ScratchPageTest {
 
     @Test
     public void cardWithoutAdConfigOpensDirectlyAtTheBackend() throws Exception {
-        Object scratch = field(field(backend, "s"), "scratch");
+        Object scratch = TestSupport.field(backend, "s", "scratch");
         Field videoAd = scratch.getClass().getDeclaredField("video_ad");
         videoAd.setAccessible(true);
         videoAd.set(scratch, "none");
@@ -284,11 +284,5 @@ public class ScratchPageTest {
         page.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(next());
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }

@@ -180,6 +180,14 @@ public class WithdrawalTest {
         assertFalse(a.findViewById(R.id.go_complete_tv).isEnabled());
     }
 
+    /** The phone is bound at the backend, as BindPhoneActivity binds it. */
+    void bindPhone() throws Exception {
+        BindManager.getInstance().sendCode(PHONE).subscribe();
+        assertTrue(waitFor(() -> b.smsCode(PHONE) != null));
+        BindManager.getInstance().bindPhone(PHONE, b.smsCode(PHONE)).subscribe();
+        assertTrue(waitFor(() -> PHONE.equals(UserManager.getInstance().getPhone())));
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void tipsPanelVideoTaskReadsDoneAfterItsVideo() throws Exception {
@@ -211,10 +219,7 @@ public class WithdrawalTest {
         assertTrue(waitFor(() -> "该档位未解锁".equals(ShadowToast.getTextOfLatestToast())));
 
         ((List<Map<String, String>>) TestSupport.field(b, "s", "ways")).add(Map.of("id", "3", "name", "支付宝"));
-        BindManager.getInstance().sendCode(PHONE).subscribe();
-        assertTrue(waitFor(() -> b.smsCode(PHONE) != null));
-        BindManager.getInstance().bindPhone(PHONE, b.smsCode(PHONE)).subscribe();
-        assertTrue(waitFor(() -> PHONE.equals(UserManager.getInstance().getPhone())));
+        bindPhone();
         PartExchangeActivity again = open(null);
         ((ViewGroup) again.findViewById(R.id.withdraw_way_layout)).getChildAt(1).performClick();
         click(again, R.id.cash_button);
@@ -255,10 +260,7 @@ public class WithdrawalTest {
 
     @Test
     public void weChatBindingThenWithdrawalThenOnceOnlyInterception() throws Exception {
-        BindManager.getInstance().sendCode(PHONE).subscribe();
-        assertTrue(waitFor(() -> b.smsCode(PHONE) != null));
-        BindManager.getInstance().bindPhone(PHONE, b.smsCode(PHONE)).subscribe();
-        assertTrue(waitFor(() -> PHONE.equals(UserManager.getInstance().getPhone())));
+        bindPhone();
         PartExchangeActivity a = open(null);
         click(a, R.id.cash_button);
         awaitDialog(R.id.dialog_content_text, "请先绑定您的提现账号");

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Map;
 
@@ -157,6 +158,23 @@ public class MammonActActivityTest {
         tryAppFor(15000);
         assertEquals("领取红包 立即提现", step());
         assertNotNull(dialog().findViewById(R.id.tv_open_red_packet));
+    }
+
+    @Test
+    public void otherSourceWithoutDeepLinkKeepsTheFifteenSecondRule() throws Exception {
+        open("mammon_1");
+        watchAd(true, true);
+        CountDownManager.AdRecord r = new CountDownManager.AdRecord();
+        r.adSource = "2";
+        r.packageName = advertised;
+        r.apkFile = new File(advertised + ".apk");
+        r.downloaded = r.installed = true;
+        CountDownManager.getInstance().setRecord(r);
+        a.adSource = "2";
+        tryAppFor(14000);
+        assertEquals("打开App试玩15秒", step());
+        tryAppFor(16000);
+        assertEquals("领取红包 立即提现", step());
     }
 
     @Test

@@ -348,12 +348,13 @@ public class ScratchIndexFragment extends BaseFragment<ScratchIndexPresenter> im
 
         popupBean = bean.getPopup();
 
-        showScratchTips();
-
         AdManagerHolder.getInstance().setScreenAdShow("1".equals(bean.getScreen_ad_show()));
         AdManagerHolder.getInstance().setScreenAdConfig(bean.getScreen_ad_config());
 
         loadInsertAd();
+
+        // After loadInsertAd, so a loading insert ad holds the tips back until it is closed.
+        showScratchTips();
 
         TextView exchangeCard = (TextView) findViewById(R.id.scratch_cash_card);
         TextView cardCount = (TextView) findViewById(R.id.scratch_card_count);

@@ -182,6 +182,10 @@ public class MammonActActivity extends BaseActivity implements RewardView, View.
                 if (TextUtils.isEmpty(jumpUrl)) {
                     showFailDialog(1, null);
                     showStep(1);
+                } else if (waitingForReturn && (watchDuration/1000) >= 15) {
+                    // 体验满15秒才可领取
+                    showStep(4);
+                    showRedPacketDialog();
                 } else if (waitingForReturn || watchDuration <= 0) {
                     showFailDialog(2, jumpUrl);
                     showStep(2);

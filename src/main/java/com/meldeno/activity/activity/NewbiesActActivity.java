@@ -140,31 +140,31 @@ public class NewbiesActActivity extends BaseActivity implements NewbiesActView, 
             float totalAmount = AdTimer.getInstance().parseAmount(data.getTotal_money_txt());
             String progress = String.format("%s/%s", currentAmount, totalAmount);
             tvExchangeAmount.setText(progress);
+            // End of the printed balance in the "已得%s元…" titles, for their spans.
+            int amountEnd = 2 + String.valueOf(currentAmount).length();
             if ("1".equals(data.getWithdraw_but())) {
                 ivHead.setImageResource(R.drawable.icon_newbies_act_withdraw_open);
                 // Exact float equality: a balance above the total falls into the else branch.
                 if (currentAmount == totalAmount) {
                     String title = String.format("已得%s元，满%s元领取", currentAmount, totalAmount);
                     SpannableString spannableTitle = new SpannableString(title);
-                    // The span offsets come from the length of the raw exchange_coupon string, not
-                    // from the printed float. Example: raw "1.00" (4) with text "已得1.0元，满2.0元领取"
-                    // gives spans 2..5 and 8..11, which cover "1.0" and "2.0". Changing either
-                    // format shifts the highlighted characters.
-                    spannableTitle.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEB9")), 2, data.getExchange_coupon().length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    spannableTitle.setSpan(new AbsoluteSizeSpan(24, true), 2, data.getExchange_coupon().length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    spannableTitle.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 2, data.getExchange_coupon().length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    // Example: "已得1.0元，满2.0元领取" gives spans 2..5 and 8..11, which cover "1.0"
+                    // and "2.0".
+                    spannableTitle.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEB9")), 2, amountEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableTitle.setSpan(new AbsoluteSizeSpan(24, true), 2, amountEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableTitle.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 2, amountEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     // title.length() - 3 stops the second span before the trailing "元领取".
-                    spannableTitle.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEB9")), data.getExchange_coupon().length() + 4, title.length() - 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    spannableTitle.setSpan(new AbsoluteSizeSpan(24, true), data.getExchange_coupon().length() + 4, title.length() - 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    spannableTitle.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), data.getExchange_coupon().length() + 4, title.length() - 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableTitle.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEB9")), amountEnd + 3, title.length() - 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableTitle.setSpan(new AbsoluteSizeSpan(24, true), amountEnd + 3, title.length() - 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableTitle.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), amountEnd + 3, title.length() - 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     tvTitle.setText(spannableTitle);
                     tvDesc.setVisibility(View.GONE);
                     tvWithdraw.setText("立即提现");
                 } else {
                     String title = String.format("新人%s元已赚取，可立即提现", totalAmount);
                     SpannableString spannableTitle = new SpannableString(title);
-                    spannableTitle.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEB9")), 2, data.getExchange_coupon().length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableTitle.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEB9")), 2, 2 + String.valueOf(totalAmount).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     tvTitle.setText(spannableTitle);
                     tvDesc.setVisibility(View.VISIBLE);
                     String desc = String.format("当前余额：%s元", currentAmount);
@@ -184,13 +184,13 @@ public class NewbiesActActivity extends BaseActivity implements NewbiesActView, 
                 ivHead.setImageResource(R.drawable.icon_newbies_act_withdraw_lock);
                 String title = String.format("已得%s元，满%s元领取", currentAmount, totalAmount);
                 SpannableString spannableTitle = new SpannableString(title);
-                spannableTitle.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEB9")), 2, data.getExchange_coupon().length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableTitle.setSpan(new AbsoluteSizeSpan(24, true), 2, data.getExchange_coupon().length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableTitle.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 2, data.getExchange_coupon().length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableTitle.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEB9")), 2, amountEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableTitle.setSpan(new AbsoluteSizeSpan(24, true), 2, amountEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableTitle.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 2, amountEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                spannableTitle.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEB9")), data.getExchange_coupon().length() + 4, title.length() - 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableTitle.setSpan(new AbsoluteSizeSpan(24, true), data.getExchange_coupon().length() + 4, title.length() - 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableTitle.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), data.getExchange_coupon().length() + 4, title.length() - 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableTitle.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFEB9")), amountEnd + 3, title.length() - 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableTitle.setSpan(new AbsoluteSizeSpan(24, true), amountEnd + 3, title.length() - 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableTitle.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), amountEnd + 3, title.length() - 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 tvTitle.setText(spannableTitle);
                 tvTitle.setText(spannableTitle);
                 tvDesc.setVisibility(View.GONE);

@@ -86,11 +86,13 @@ public class MoneyTipsDialog extends BaseDialog implements View.OnClickListener 
         findViewById(R.id.close_btn).setOnClickListener(this);
         findViewById(R.id.confirm_btn).setOnClickListener(this);
 
-        // The endless animators are cancelled and cleared on dismiss. Because rotateAnimator and
-        // animatorSet are reset to null, the null checks in show() rebuild them on the next show.
+        // The pending progress and pulse posts are dropped, and the endless animators cancelled and
+        // cleared, on dismiss. Because rotateAnimator and animatorSet are reset to null, the null
+        // checks in show() rebuild them on the next show.
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                handler.removeCallbacksAndMessages(null);
                 if (animatorSet != null) {
                     animatorSet.cancel();
                     animatorSet = null;

@@ -74,11 +74,13 @@ public class PartFinishDialog extends BaseDialog implements View.OnClickListener
         findViewById(R.id.close_btn).setOnClickListener(this);
         findViewById(R.id.receive_btn).setOnClickListener(this);
 
-        // The endless animators are cancelled on dismiss. Because the fields are reset to null,
-        // the guards in show() rebuild them on the next show.
+        // The pending progress and pulse posts are dropped, and the endless animators cancelled, on
+        // dismiss. Because the fields are reset to null, the guards in show() rebuild them on the
+        // next show.
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                handler.removeCallbacksAndMessages(null);
                 if (animatorSet != null) {
                     animatorSet.cancel();
                     animatorSet = null;

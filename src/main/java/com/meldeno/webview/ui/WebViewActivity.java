@@ -244,6 +244,7 @@ public class WebViewActivity extends AppCompatActivity implements WebViewCallbac
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelProgressTimer();
         if (this.swipeRefresh != null) {
             this.swipeRefresh.setRefreshing(false);
         }
@@ -339,8 +340,12 @@ public class WebViewActivity extends AppCompatActivity implements WebViewCallbac
             }
         } else if (name.equals("title_bg_color")) {
             if (!TextUtils.isEmpty(content)) {
-                findViewById(R.id.rl_title).setBackgroundColor(Color.parseColor(content));
-                findViewById(R.id.titleLayout).setBackgroundColor(Color.parseColor(content));
+                try {
+                    findViewById(R.id.rl_title).setBackgroundColor(Color.parseColor(content));
+                    findViewById(R.id.titleLayout).setBackgroundColor(Color.parseColor(content));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
         } else if (name.equals("show_back_confirm_dialog")) {
             if (!TextUtils.isEmpty(content) && !isFinishing()) {
@@ -409,7 +414,8 @@ public class WebViewActivity extends AppCompatActivity implements WebViewCallbac
             progress++;
             if (progressBar != null) {
                 if (progressBar.getProgress() >= 90) {
-                    cancelProgressTimer();
+                    // Only this task ends: the bar keeps 90 until the page finishes.
+                    cancel();
                 } else {
                     int target = (int) (((float) progress / maxProgress) * 100);
                     progressBar.setProgress(target);

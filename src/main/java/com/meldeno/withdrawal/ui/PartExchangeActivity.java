@@ -399,7 +399,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
             withdrawAdapter.setNewData(cashBean.getNormal());
             refreshInterceptView();
         } else {
-            findViewById(R.id.normal_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.normal_layout).setVisibility(View.GONE);
         }
 
         DragViewLayout2 mammonView = findViewById(R.id.mammon_draglayout);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.meldeno.R;
@@ -123,6 +124,24 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void loadingBarHoldsAt90AndItsTimerEndsWithThePage() throws Exception {
+        ActivityController<WebViewActivity> c = open("url", PAGE);
+        WebViewActivity a = c.get();
+        WebView web = a.findViewById(R.id.webview);
+        ProgressBar bar = a.findViewById(R.id.progressBar);
+        page(a).getWebViewClient().onPageStarted(web, PAGE, null);
+        long end = System.currentTimeMillis() + 8000;
+        while (bar.getProgress() < 90 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        assertEquals(90, bar.getProgress());
+        page(a).getWebViewClient().onPageStarted(web, LINK, null);
+        c.pause().stop().destroy();
+        assertNull(TestSupport.field(a, "progressTimer"));
+    }
+
+    @Test
     public void pageCommands() throws Exception {
         WebViewActivity a = open("url", PAGE).get();
         SwipeRefreshLayout swipe = a.findViewById(R.id.swipeRefresh);
@@ -143,6 +162,7 @@ public class WebViewActivityTest {
 
         js(a, "title_bg_color", "#FF0000");
         js(a, "title_bg_color", "");
+        js(a, "title_bg_color", "rgb(0,0,255)");
         assertEquals(0xFFFF0000, ((ColorDrawable) a.findViewById(R.id.rl_title).getBackground()).getColor());
 
         js(a, "qqservice", "800123");

@@ -96,7 +96,7 @@ public class ScratchIndexFragment extends BaseFragment<ScratchIndexPresenter> im
             public void onLeftClick(View v) {
                 super.onLeftClick(v);
                 if (getActivity() != null && getActivity() instanceof ScratchIndexActivity) {
-                    ((ScratchIndexActivity) getActivity()).onBackPressed();
+                    getActivity().onBackPressed();
                 }
             }
 
@@ -437,7 +437,7 @@ public class ScratchIndexFragment extends BaseFragment<ScratchIndexPresenter> im
                 View contentView = LayoutInflater.from(getContext()).inflate(R.layout.sc_dialog_scratch_tips, null);
                 ((TextView) contentView.findViewById(R.id.tv_title)).setText(title);
 
-                TextView desc = (TextView) contentView.findViewById(R.id.tv_desc);
+                TextView desc = contentView.findViewById(R.id.tv_desc);
                 desc.setText(Html.fromHtml(intro));
                 contentView.findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -458,7 +458,7 @@ public class ScratchIndexFragment extends BaseFragment<ScratchIndexPresenter> im
             final CommonDialog dialog = CommonDialog.create(getActivity());
             View contentView = LayoutInflater.from(getContext()).inflate(R.layout.sc_dialog_scratch_video, null);
 
-            final TextView notShowTips = (TextView) contentView.findViewById(R.id.not_show_tips);
+            final TextView notShowTips = contentView.findViewById(R.id.not_show_tips);
             // "Don't show again" starts checked. The choice is saved only when the user confirms,
             // not when they cancel.
             notShowTips.setSelected(true);

@@ -38,7 +38,7 @@ public class WithdrawalSuccessActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        TextView ok = (TextView) findViewById(R.id.success_ok);
+        TextView ok = findViewById(R.id.success_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +46,7 @@ public class WithdrawalSuccessActivity extends BaseActivity {
             }
         });
 
-        CustomTitleView titleView = (CustomTitleView) findViewById(R.id.title_view);
+        CustomTitleView titleView = findViewById(R.id.title_view);
         titleView.setOnTitleClickListener(new CustomTitleView.OnTitleClickListener() {
             @Override
             public void onLeftClick(View v) {
@@ -63,7 +63,7 @@ public class WithdrawalSuccessActivity extends BaseActivity {
         // The tips view is updated only when text was passed in, so the default in the layout
         // remains otherwise.
         if (!TextUtils.isEmpty(stringExtra)) {
-            TextView tips = (TextView) findViewById(R.id.success_tips);
+            TextView tips = findViewById(R.id.success_tips);
             tips.setText(Html.fromHtml(stringExtra));
         }
     }

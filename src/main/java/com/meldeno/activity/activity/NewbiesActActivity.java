@@ -192,7 +192,6 @@ public class NewbiesActActivity extends BaseActivity implements NewbiesActView, 
                 spannableTitle.setSpan(new AbsoluteSizeSpan(24, true), amountEnd + 3, title.length() - 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableTitle.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), amountEnd + 3, title.length() - 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 tvTitle.setText(spannableTitle);
-                tvTitle.setText(spannableTitle);
                 tvDesc.setVisibility(View.GONE);
                 tvWithdraw.setBackgroundResource(R.drawable.newbies_act_withdraw_lock);
                 tvWithdraw.setTextColor(Color.parseColor("#FFFFFF"));
@@ -509,14 +508,14 @@ public class NewbiesActActivity extends BaseActivity implements NewbiesActView, 
             case R.id.txt_withdraw:
                 // The tags are set in showIndexData and populateTaskNotes and decide whether the
                 // action runs or only a hint toast is shown.
-                if ("1".equals((String) v.getTag())) {
+                if ("1".equals(v.getTag())) {
                     Router.startActivity(PartExchangeActivity.class.getName(), "source", source, "data_type", "7");
                 } else {
                     ToastUtils.show("请先拆开下方红包喔~");
                 }
                 break;
             case R.id.tv_red_packet:
-                if ("1".equals((String) v.getTag())) {
+                if ("1".equals(v.getTag())) {
                     showProgressDialog("红包领取中…");
                     presenter.receiveRedPacket();
                     if ("0".equals(receiveNum)) {

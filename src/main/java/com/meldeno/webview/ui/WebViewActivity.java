@@ -19,7 +19,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.meldeno.R;
 import com.meldeno.base.bean.LogApi;
 import com.meldeno.base.bean.NetLogInfo;
@@ -370,8 +369,7 @@ public class WebViewActivity extends AppCompatActivity implements WebViewCallbac
         } else if (name.equals("show_settlement_template")) {
             if (!TextUtils.isEmpty(content)) {
                 Gson gson = new Gson();
-                GoldRewardBean goldRewardBean = gson.fromJson(content, new TypeToken<GoldRewardBean>() {
-                }.getType());
+                GoldRewardBean goldRewardBean = gson.fromJson(content, GoldRewardBean.class);
                 if (goldRewardBean != null) {
                     EventManager.getInstance().setShowingSettlement(true);
                     GoldRewardActivity.startVideoRewardActvity(goldRewardBean);

@@ -130,7 +130,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
 
     @Override
     public void initViews() {
-        CustomTitleView titleView = (CustomTitleView) findViewById(R.id.titleView);
+        CustomTitleView titleView = findViewById(R.id.titleView);
         titleView.setOnTitleClickListener(new CustomTitleView.OnTitleClickListener() {
 
             @Override
@@ -148,8 +148,8 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
             }
         });
 
-        accountNameView = (TextView) findViewById(R.id.name_text);
-        limitAmountView = (TextView) findViewById(R.id.first_tips_view);
+        accountNameView = findViewById(R.id.name_text);
+        limitAmountView = findViewById(R.id.first_tips_view);
         bindButton = findViewById(R.id.cash_bind_button);
 
         TextView cashButton = findViewById(R.id.cash_button);
@@ -327,7 +327,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
     public void showAcountInfo(final ExchangeCashBean cashBean) {
 
         closeProgressDialog();
-        AdBannerLayout adBannerLayout = (AdBannerLayout) findViewById(R.id.ad_banner_layout);
+        AdBannerLayout adBannerLayout = findViewById(R.id.ad_banner_layout);
         adBannerLayout.setMargin(DisplayUtils.dp2px(32));
         adBannerLayout.setBanners(cashBean.getBanner());
         adBannerLayout.setBannerClickLisenter(new AdBannerLayout.OnBannerClickListener() {
@@ -347,7 +347,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
         showWithdrawWays(cashBean.getWithdraw_way_list());
         this.cashBean = cashBean;
 
-        ImageView accountIcon = (ImageView) findViewById(R.id.account_icon_image);
+        ImageView accountIcon = findViewById(R.id.account_icon_image);
         // By this point selectedWay is never null, because onCreate already called
         // getSelectType(). So this block also runs with the empty placeholder bean when the server
         // sends no withdraw ways. Only a way whose id is "2" supplies the account name and WeChat
@@ -362,7 +362,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
             accountIcon.setImageResource(R.drawable.icon_item_check_bg);
         }
 
-        TextView kefuButton = (TextView) findViewById(R.id.book_service_view);
+        TextView kefuButton = findViewById(R.id.book_service_view);
         SpannableString spannableString = new SpannableString("如有疑问请：联系客服");
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#1FB4FF"));
         // The range 6 to 10 covers the last four characters of the 10-character text. The six
@@ -498,7 +498,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
     }
 
     public final void refreshInterceptView() {
-        UpgradeTaskView upgradeTaskView = (UpgradeTaskView) findViewById(R.id.withdrawal_upgrade_task);
+        UpgradeTaskView upgradeTaskView = findViewById(R.id.withdrawal_upgrade_task);
         // At most one of the upgrade view, the intercept panel and the tips panel is visible.
         // Priority runs from upgrade, to an interception config with a title, to one with only
         // txt_1. If none applies, all three are hidden.
@@ -514,16 +514,16 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
             upgradeTaskView.setVisibility(View.GONE);
             interceptTipsLayout.setVisibility(View.GONE);
 
-            TextView interceptTitleTv = (TextView) findViewById(R.id.intercept_title_tv);
+            TextView interceptTitleTv = findViewById(R.id.intercept_title_tv);
             interceptTitleTv.setText(normalBean.getInterception_config().getTitle());
 
-            TextView interceptContentTv = (TextView) findViewById(R.id.intercept_content_tv);
+            TextView interceptContentTv = findViewById(R.id.intercept_content_tv);
             if (!TextUtils.isEmpty(normalBean.getInterception_config().getTxt_1())) {
 
                 interceptContentTv.setText(Html.fromHtml(normalBean.getInterception_config().getTxt_1()));
             }
 
-            TextView goCompleteTv = (TextView) findViewById(R.id.go_complete_tv);
+            TextView goCompleteTv = findViewById(R.id.go_complete_tv);
             // In this panel intercept_status "0" means done. The tips panel below reads the
             // config's status, where "1" means done.
             if ("0".equals(normalBean.getIntercept_status())) {
@@ -555,10 +555,10 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
             upgradeTaskView.setVisibility(View.GONE);
 
             final ExchangeCashBean.InterceptionConfigBean interceptionBean = normalBean.getInterception_config();
-            TextView interceptTitleTv = (TextView) findViewById(R.id.intercept_tips_title);
+            TextView interceptTitleTv = findViewById(R.id.intercept_tips_title);
             interceptTitleTv.setText(interceptionBean.getTxt_1());
 
-            TextView interceptContentTv = (TextView) findViewById(R.id.intercept_tips_content);
+            TextView interceptContentTv = findViewById(R.id.intercept_tips_content);
             if (!TextUtils.isEmpty(interceptionBean.getTxt_2())) {
 
                 interceptContentTv.setVisibility(View.VISIBLE);
@@ -748,7 +748,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
         if (!isFinishing()) {
 
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_layout_bind_account, null);
-            TextView contentView = (TextView) view.findViewById(R.id.dialog_content_text);
+            TextView contentView = view.findViewById(R.id.dialog_content_text);
             contentView.setText("请先绑定您的提现账号");
 
             final CommonDialog bindDialog = CommonDialog.create(this);
@@ -874,7 +874,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
             final View wayView = LayoutInflater.from(this).inflate(R.layout.item_withdraw_check_layout, null);
             wayView.setTag(wayBean);
 
-            TextView wayNameView = (TextView) wayView.findViewById(R.id.withdraw_way_text);
+            TextView wayNameView = wayView.findViewById(R.id.withdraw_way_text);
             wayNameView.setText(wayBean.getName());
             wayNameView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_item_check_bg), null, null, null);
 
@@ -899,8 +899,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
 
                     // This changes only selectedWay. accountName, appId and appSecret are not
                     // updated until the next showAcountInfo.
-                    ExchangeCashBean.WithdrawWayListBean wayBeanTag = (ExchangeCashBean.WithdrawWayListBean) view.getTag();
-                    selectedWay = wayBeanTag;
+                    selectedWay = (ExchangeCashBean.WithdrawWayListBean) view.getTag();
                 }
             });
 
@@ -941,7 +940,7 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
 
         final CommonDialog taskDialog = CommonDialog.create(this);
         View view = LayoutInflater.from(this).inflate(R.layout.task_layout_dialog_, null);
-        TextView tipsView = (TextView) view.findViewById(R.id.tips_text);
+        TextView tipsView = view.findViewById(R.id.tips_text);
         tipsView.setText(Html.fromHtml(tipsInfo));
 
         view.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {

@@ -401,12 +401,12 @@ public class ScratchIndexFragment extends BaseFragment<ScratchIndexPresenter> im
             scratchTimeCounter.setText("请手动刷新");
         }
 
-        TextView timerLaout = (TextView) findViewById(R.id.scratch_timer_desp);
+        TextView timerDesc = (TextView) findViewById(R.id.scratch_timer_desp);
 
         if (!TextUtils.isEmpty(bean.getDescribe())) {
-            timerLaout.setText(Html.fromHtml(bean.getDescribe()));
+            timerDesc.setText(Html.fromHtml(bean.getDescribe()));
         } else {
-            timerLaout.setText(Html.fromHtml("每天 <font color=\"#FF4E33\">00:00 12:00 17:00 20:00</font> 4个时段刷新卡片</br>每个时段都会有现金大奖卡片"));
+            timerDesc.setText(Html.fromHtml("每天 <font color=\"#FF4E33\">00:00 12:00 17:00 20:00</font> 4个时段刷新卡片</br>每个时段都会有现金大奖卡片"));
         }
     }
 

@@ -59,12 +59,12 @@ public class WithdrawalSuccessActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        String stringExtra = getIntent().getStringExtra("tips");
+        String tips = getIntent().getStringExtra("tips");
         // The tips view is updated only when text was passed in, so the default in the layout
         // remains otherwise.
-        if (!TextUtils.isEmpty(stringExtra)) {
-            TextView tips = findViewById(R.id.success_tips);
-            tips.setText(Html.fromHtml(stringExtra));
+        if (!TextUtils.isEmpty(tips)) {
+            TextView tipsView = findViewById(R.id.success_tips);
+            tipsView.setText(Html.fromHtml(tips));
         }
     }
 

@@ -387,22 +387,22 @@ public class MammonActActivity extends BaseActivity implements RewardView, View.
             return;
         }
 
-        CommonDialog failDialog = CommonDialog.create(this);
+        CommonDialog exitDialog = CommonDialog.create(this);
 
-        View failView = LayoutInflater.from(this).inflate(R.layout.magent_exit_layout, null);
-        TextView action = failView.findViewById(R.id.tv_action_magent_fail_dialog);
+        View exitView = LayoutInflater.from(this).inflate(R.layout.magent_exit_layout, null);
+        TextView action = exitView.findViewById(R.id.tv_action_magent_fail_dialog);
 
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                failDialog.dismiss();
+                exitDialog.dismiss();
                 finish();
             }
         });
-        failDialog.setContentView(failView);
-        failDialog.setCancelableFlag(false);
-        failDialog.setCanceledOnTouchOutsideFlag(false);
-        failDialog.show();
+        exitDialog.setContentView(exitView);
+        exitDialog.setCancelableFlag(false);
+        exitDialog.setCanceledOnTouchOutsideFlag(false);
+        exitDialog.show();
     }
 
     /**

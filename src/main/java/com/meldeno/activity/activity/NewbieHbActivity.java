@@ -48,14 +48,14 @@ public class NewbieHbActivity extends TopBaseActivity {
         int top = 70 + screenWidth*159/376;
         mask.setHoleStyle(getResources().getColor(R.color.transparent), 8, left, top, 205, 180);
 
-        TextView digitalTextView = findViewById(R.id.tv_newbie_mask_desc_amount);
+        TextView maskAmountView = findViewById(R.id.tv_newbie_mask_desc_amount);
         String moneyText = String.format("红包+%s元", money);
         SpannableString span = new SpannableString(moneyText);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_bfa476));
         // Colour starts at index 3, after the three-character "红包+" prefix, so only the amount and
         // "元" are tinted.
         span.setSpan(colorSpan, 3, moneyText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        digitalTextView.setText(span);
+        maskAmountView.setText(span);
 
         mask.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -128,8 +128,8 @@ public class NewbieTaskActivity extends BaseActivity implements NewbiesTask5View
         taskLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // Minimum height is the screen height minus 262 dp. For example, a 2000 px screen at 3x
         // density gives 2000 - 786 = 1214 px.
-        int measureSpec = DisplayUtils.getScreenHeight() - DisplayUtils.dp2px(262);
-        taskLayout.setMinimumHeight(measureSpec);
+        int minHeight = DisplayUtils.getScreenHeight() - DisplayUtils.dp2px(262);
+        taskLayout.setMinimumHeight(minHeight);
 
         TextView title = findViewById(R.id.tv_task_title);
         TextView desc = findViewById(R.id.tv_task_desc);

@@ -205,13 +205,13 @@ public class NewbiesActActivity extends BaseActivity implements NewbiesActView, 
             if (currentAmount >= totalAmount) {
                 pb.setProgress(100);
             } else {
-                float progress2 = (currentAmount / totalAmount) * 100;
+                float percent = (currentAmount / totalAmount) * 100;
                 // Below the total the bar stops at 95, so it never looks full early. Example: 0.98
                 // / 1.0 gives 98, shown as 95.
-                if (progress2 > 95) {
+                if (percent > 95) {
                     pb.setProgress(95);
                 } else {
-                    pb.setProgress((int) progress2);
+                    pb.setProgress((int) percent);
                 }
             }
             VerticalMarqueeView verticalMarqueeView = findViewById(R.id.bulletin);
@@ -255,20 +255,20 @@ public class NewbiesActActivity extends BaseActivity implements NewbiesActView, 
                             // bottom-right corner of the screen.
                             @Override
                             public void onCancel() {
-                                int startX;
-                                int startY;
+                                int targetX;
+                                int targetY;
                                 int dialogWidth = DisplayUtils.dp2px(90);
                                 int dialogHeight = DisplayUtils.dp2px(112);
                                 if (null != mammonLayout && mammonLayout.isShown()) {
                                     int[] location = new int[2];
                                     mammonLayout.getLocationOnScreen(location);
-                                    startX = location[0];
-                                    startY = location[1];
+                                    targetX = location[0];
+                                    targetY = location[1];
                                 } else {
-                                    startX = DisplayUtils.getScreenWidth() - dialogWidth;
-                                    startY = DisplayUtils.getScreenHeight() - DisplayUtils.dp2px(242);
+                                    targetX = DisplayUtils.getScreenWidth() - dialogWidth;
+                                    targetY = DisplayUtils.getScreenHeight() - DisplayUtils.dp2px(242);
                                 }
-                                mammonDialog.animateToTarget(startX, startY, dialogWidth, dialogHeight);
+                                mammonDialog.animateToTarget(targetX, targetY, dialogWidth, dialogHeight);
                             }
                         });
                         mammonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -459,8 +459,8 @@ public class NewbiesActActivity extends BaseActivity implements NewbiesActView, 
 
     @Override
     public void initViews() {
-        View fl_bg = findViewById(R.id.fl_bg);
-        ViewGroup.LayoutParams layoutParams = fl_bg.getLayoutParams();
+        View flBg = findViewById(R.id.fl_bg);
+        ViewGroup.LayoutParams layoutParams = flBg.getLayoutParams();
         // The header background is sized to the status bar height. The params object is changed in
         // place.
         layoutParams.height = DisplayUtils.getStatusBarHeight(getContext());

@@ -118,8 +118,8 @@ public class NewbiesTask5Activity extends BaseActivity implements NewbiesTask5Vi
 
     @Override
     public void initViews() {
-        ImageView tvClose = findViewById(R.id.iv_back);
-        tvClose.setOnClickListener(new View.OnClickListener() {
+        ImageView ivBack = findViewById(R.id.iv_back);
+        ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

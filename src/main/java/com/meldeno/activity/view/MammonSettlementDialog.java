@@ -77,9 +77,9 @@ public class MammonSettlementDialog extends BaseDialog {
         // The static labels get the same gradient pair as the amount, so all three read as one
         // colour band.
         TextView ttGameTv = findViewById(R.id.tt_game_tv);
-        TextView dzNeTv = findViewById(R.id.dz_net_tv);
+        TextView dzNetTv = findViewById(R.id.dz_net_tv);
         DisplayUtils.setGradientTextColor(ttGameTv, "#F89F27", "#FF4C34");
-        DisplayUtils.setGradientTextColor(dzNeTv, "#F89F27", "#FF4C34");
+        DisplayUtils.setGradientTextColor(dzNetTv, "#F89F27", "#FF4C34");
 
         return this;
     }

@@ -63,8 +63,8 @@ public class NewbiesSettlementDialog extends BaseDialog implements View.OnClickL
         DisplayUtils.setGradientTextColor(feeTv, "#F89F27", "#FF4C34");
 
         // The amount unit label is given the same gradient as the amount.
-        TextView detailTV = findViewById(R.id.fee_unit_tv);
-        DisplayUtils.setGradientTextColor(detailTV, "#F89F27", "#FF4C34");
+        TextView feeUnitTv = findViewById(R.id.fee_unit_tv);
+        DisplayUtils.setGradientTextColor(feeUnitTv, "#F89F27", "#FF4C34");
 
         return this;
     }

@@ -170,7 +170,7 @@ public class WebViewActivity extends AppCompatActivity implements WebViewCallbac
         titleView = findViewById(R.id.title);
         progressBar = findViewById(R.id.progressBar);
 
-        View.OnClickListener onclickLitener = new View.OnClickListener() {
+        View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -183,9 +183,9 @@ public class WebViewActivity extends AppCompatActivity implements WebViewCallbac
             }
         };
 
-        findViewById(R.id.backBtn).setOnClickListener(onclickLitener);
+        findViewById(R.id.backBtn).setOnClickListener(clickListener);
         closeButton = findViewById(R.id.closeBtn);
-        closeButton.setOnClickListener(onclickLitener);
+        closeButton.setOnClickListener(clickListener);
         swipeRefresh = findViewById(R.id.swipeRefresh);
         swipeRefresh.setEnabled(false);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -410,11 +410,11 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
             if (AdTimer.getInstance().getRemainingMillis(cashBean.getReward_video_ad_task().getCount_down()) > 0 &&
                     !cashBean.getReward_video_ad_task().getReceive_code().equals(CountDownManager.getInstance().getReceiveCode())) {
 
-                String receiver_code = SharedPrefs.getInstance().getString("mammon_exchange_code");
+                String shownCode = SharedPrefs.getInstance().getString("mammon_exchange_code");
                 // The code is saved in SharedPrefs after the dialog is shown, so the dialog
                 // appears once per receive code. Later loads with the same code show only the
                 // draggable floating view.
-                if (!TextUtils.isEmpty(receiver_code) && cashBean.getReward_video_ad_task().getReceive_code().equals(receiver_code)) {
+                if (!TextUtils.isEmpty(shownCode) && cashBean.getReward_video_ad_task().getReceive_code().equals(shownCode)) {
 
                     mammonView.setVisibility(View.VISIBLE);
                 } else {
@@ -437,19 +437,19 @@ public class PartExchangeActivity extends BaseActivity implements WithdrawView, 
                             // area: x = screen width minus 90 dp, y = screen height minus 242 dp.
                             int width = DisplayUtils.dp2px(90);
                             int height = DisplayUtils.dp2px(112);
-                            int finaltX, finalY;
+                            int targetX, targetY;
 
                             int[] location = new int[2];
                             if (mammonView != null && mammonView.isShown()) {
                                 mammonView.getLocationOnScreen(location);
-                                finaltX = location[0];
-                                finalY = location[1];
+                                targetX = location[0];
+                                targetY = location[1];
                             } else {
-                                finaltX = DisplayUtils.getScreenWidth() - width;
-                                finalY = DisplayUtils.getScreenHeight() - DisplayUtils.dp2px(242);
+                                targetX = DisplayUtils.getScreenWidth() - width;
+                                targetY = DisplayUtils.getScreenHeight() - DisplayUtils.dp2px(242);
                             }
 
-                            mammonDialog.animateToTarget(finaltX, finalY, width, height);
+                            mammonDialog.animateToTarget(targetX, targetY, width, height);
                         }
                     });
 

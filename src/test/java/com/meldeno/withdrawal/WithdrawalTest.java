@@ -191,7 +191,7 @@ public class WithdrawalTest {
     @Test
     @SuppressWarnings("unchecked")
     public void tipsPanelVideoTaskReadsDoneAfterItsVideo() throws Exception {
-        Map<String, String> tips = (Map<String, String>) TestSupport.field(((List<?>) TestSupport.field(b, "s", "amounts")).get(4), "tips_config");
+        Map<String, String> tips = (Map<String, String>) TestSupport.field(((List<?>) TestSupport.field(b, "seed", "amounts")).get(4), "tips_config");
         tips.put("data_type", "23");
         tips.put("receive_code", "t5");
         PartExchangeActivity a = open(null);
@@ -209,7 +209,7 @@ public class WithdrawalTest {
     @Test
     @SuppressWarnings("unchecked")
     public void lockedAmountAndAWayOtherThanWeChatAreRefused() throws Exception {
-        Object user = TestSupport.field(b, "s", "user");
+        Object user = TestSupport.field(b, "seed", "user");
         Field cents = user.getClass().getDeclaredField("cents");
         cents.setAccessible(true);
         cents.setInt(user, 6000);
@@ -218,7 +218,7 @@ public class WithdrawalTest {
         click(a, R.id.cash_button);
         assertTrue(waitFor(() -> "该档位未解锁".equals(ShadowToast.getTextOfLatestToast())));
 
-        ((List<Map<String, String>>) TestSupport.field(b, "s", "ways")).add(Map.of("id", "3", "name", "支付宝"));
+        ((List<Map<String, String>>) TestSupport.field(b, "seed", "ways")).add(Map.of("id", "3", "name", "支付宝"));
         bindPhone();
         PartExchangeActivity again = open(null);
         ((ViewGroup) again.findViewById(R.id.withdraw_way_layout)).getChildAt(1).performClick();

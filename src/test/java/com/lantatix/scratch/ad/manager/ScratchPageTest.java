@@ -178,7 +178,7 @@ public class ScratchPageTest {
 
     @Test
     public void cardWithoutAdConfigOpensDirectlyAtTheBackend() throws Exception {
-        Object scratch = TestSupport.field(backend, "s", "scratch");
+        Object scratch = TestSupport.field(backend, "seed", "scratch");
         Field videoAd = scratch.getClass().getDeclaredField("video_ad");
         videoAd.setAccessible(true);
         videoAd.set(scratch, "none");

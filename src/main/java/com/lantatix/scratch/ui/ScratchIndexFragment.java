@@ -113,9 +113,8 @@ public class ScratchIndexFragment extends BaseFragment<ScratchIndexPresenter> im
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull-to-refresh passes false, unlike the other loads that pass true. This
-                // likely means the progress dialog is skipped, since the spinner is already
-                // showing.
+                // A pull-to-refresh passes false: its spinner already shows, so no progress
+                // dialog.
                 mPresenter.loadData(false);
             }
         });

@@ -21,8 +21,8 @@ public class MammonSettlementDialog extends BaseDialog {
     public SettlementCallback callback;
 
     /**
-     * The layout is set here, so findViewById in initViews and showSettlement can resolve views.
-     * This assumes BaseDialog calls initViews after construction.
+     * The layout is set here, so findViewById in initViews and showSettlement can resolve views;
+     * BaseDialog runs initViews right after it.
      */
     public MammonSettlementDialog(@NonNull Activity context) {
         super(context, R.style.AlertDialogStyle);

@@ -98,7 +98,7 @@ public class MoneyAniView extends AppCompatTextView {
                 // Ticks repeat every 38 ms. The final tick clamps to the target so the text never
                 // overshoots.
                 if (currentValue < targetMoney) {
-                    handler.postDelayed(animRunnable, 40 - 2);
+                    handler.postDelayed(animRunnable, 38);
                 } else if (currentValue >= targetMoney) {
                     currentValue = targetMoney;
                     handler.removeCallbacks(animRunnable);
@@ -108,7 +108,7 @@ public class MoneyAniView extends AppCompatTextView {
             }
         };
         // The first tick waits 100 ms after setMoney.
-        handler.postDelayed(animRunnable, 60 + 40);
+        handler.postDelayed(animRunnable, 100);
     }
 
     public final String formatMoney(float value) {
